@@ -662,7 +662,7 @@ public class ZenroTorManager {
 
             @Override
             public void onError(int code, String msg) {
-                ReflectUtils.reflect(mSdkHostApiCls).method("logoutError", type, "200", msg);
+                ReflectUtils.reflect(mSdkHostApiCls).method("logoutError", type, code + "", msg);
                 EventManager.getInstance().endEvent(EventManager.EVENT_LOGOUT, false, "code=" + code + "_msg=" + msg);
             }
         });

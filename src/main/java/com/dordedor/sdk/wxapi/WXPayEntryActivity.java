@@ -7,18 +7,21 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.zenrotor.sdkcore.ZenroTorManager;
+import com.zenrotor.sdkcore.event.WxPayEvent;
 import com.zenrotor.sdkcore.util.PhoneInfoMap;
-import com.tencent.b.a.d.a;
-import com.tencent.b.a.h.b;
-import com.tencent.b.a.h.c;
-import com.tencent.b.a.h.e;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
-public class WXPayEntryActivity extends Activity implements c {
+import org.greenrobot.eventbus.EventBus;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 
-    private b api;
+    private IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements c {
         //获取openappid
         String wxAppId = PhoneInfoMap.getInstance().getWXAppId();
 
-        api = e.a(this, wxAppId);
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, wxAppId);
+        api.handleIntent(getIntent(), this);
 
     }
 
@@ -35,33 +38,34 @@ public class WXPayEntryActivity extends Activity implements c {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void a(a req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void a(com.tencent.b.a.d.b resp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         //5 为微信支付回调类型
-        if (resp.a() == 5) {
+        if (resp.getType() == 5) {
             HashMap<String, String> reqMap = new HashMap<>();
-            reqMap.put("errCode", "" + resp.a_3);
-            reqMap.put("errStr", resp.b_3);
-            reqMap.put("transaction", resp.c);
-            reqMap.put("openId", resp.d);
+            reqMap.put("errCode", "" + resp.errCode);
+            reqMap.put("errStr", resp.errStr);
+            reqMap.put("transaction", resp.transaction);
+            reqMap.put("openId", resp.openId);
+            EventBus.getDefault().post(new WxPayEvent(reqMap));
 
-            if (resp.a_3 == 0) {
+            if (resp.errCode == 0) {
                 //支付成功
                 ZenroTorManager.getInstance().paymentSuccess("支付成功",SPUtils.getInstance().getFloat("money"));
-            } else if (resp.a_3 == -2) {
+            } else if (resp.errCode == -2) {
                 //取消支付
                 ZenroTorManager.getInstance().paymentError(-2,"用户取消支付",SPUtils.getInstance().getFloat("money"));
             } else {
                 //支付失败  -1
-                ZenroTorManager.getInstance().paymentError(-1,TextUtils.isEmpty(resp.b_3)?"支付失败":resp.b_3,SPUtils.getInstance().getFloat("money"));
+                ZenroTorManager.getInstance().paymentError(-1,TextUtils.isEmpty(resp.errStr)?"支付失败":resp.errStr,SPUtils.getInstance().getFloat("money"));
             }
         }
 

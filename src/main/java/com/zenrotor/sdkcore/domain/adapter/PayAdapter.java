@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.domain.pojo.PayType;
 
@@ -63,7 +63,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
         // multiply.
         holder.llRoot.getLayoutParams().height = height;
         PayType payType = payTypes.get(position);
-        d_2.c(context).b(payType.getIcon()).a(holder.imageView);
+        Glide.with(context).load(payType.getIcon()).into(holder.imageView);
         // INVISIBLE rather than GONE keeps the marker's space, so chosen and unchosen cells lay
         // out alike.
         holder.flChoice.setVisibility(payType.isChoice() ? View.VISIBLE : View.INVISIBLE);

@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class FloatMenuActivity extends DLBasePluginActivity implements ItemClickListener {
     private static final String TAG = "FloatMenuActivity";
-    @BindView(a = R.id.ll_root)
+    @BindView(R.id.ll_root)
     LinearLayout llRoot;
-    @BindView(a = R.id.recy_menu)
+    @BindView(R.id.recy_menu)
     RecyclerView recyMenu;
     private MenuAdapter menuAdapter;
 
@@ -46,7 +46,7 @@ public class FloatMenuActivity extends DLBasePluginActivity implements ItemClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_float_menu);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The static flag is true from onCreate until onDestroy, so other code can tell whether
         // the menu is open.
         isShowing = true;
@@ -85,11 +85,11 @@ public class FloatMenuActivity extends DLBasePluginActivity implements ItemClick
     }
 
     /**
-     * Expects floatInfo and its list to be non-null. The entry is inserted into the list that
-     * ZenroTorManager holds, not into a copy.
+     * Expects floatInfo and its list to be non-null. The entry is inserted into a copy, so the
+     * list that ZenroTorManager holds stays as the login gave it.
      */
     private void initEvent() {
-        List<FloatItem> items = floatInfo.list;
+        List<FloatItem> items = new ArrayList<>(floatInfo.list);
         FloatItem myItem = new FloatItem();
         myItem.setName("我的");
         items.add(0, myItem);
@@ -112,7 +112,7 @@ public class FloatMenuActivity extends DLBasePluginActivity implements ItemClick
         super.onBackPressed();
     }
 
-    @OnClick(a = R.id.ll_outside)
+    @OnClick(R.id.ll_outside)
     public void outsideOutside() {
 
         finish();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenrotor.sdkcore.R;
 
@@ -31,11 +31,11 @@ public class FloatMenuActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.llRoot = e.b(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
-        target.recyMenu = e.b(source, R.id.recy_menu, "field 'recyMenu'", RecyclerView.class);
-        view = e.a(source, R.id.ll_outside, "method 'outsideOutside'");
+        target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
+        target.recyMenu = Utils.findRequiredViewAsType(source, R.id.recy_menu, "field 'recyMenu'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.ll_outside, "method 'outsideOutside'");
         view0308 = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.outsideOutside();

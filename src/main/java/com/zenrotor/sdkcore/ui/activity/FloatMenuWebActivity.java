@@ -29,7 +29,7 @@ import com.zenrotor.sdkweb.view.IWebLoadListener;
  * 浮窗菜单网页页面
  */
 public class FloatMenuWebActivity extends DLBasePluginActivity {
-    @BindView(a = R.id.webview)
+    @BindView(R.id.webview)
     HuoWebView webview;
 
     private String url;
@@ -38,7 +38,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_float_menu_web);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         WebActivityEditTextUtil.assistActivity(that);
         initData();
         setupUI();

@@ -42,8 +42,8 @@ import com.zenrotor.sdkcore.ui.floatview.util.DisplayUtil;
 import com.zenrotor.sdkcore.util.ArithUtil;
 import com.zenrotor.sdkcore.util.DialogUtil;
 import com.zenrotor.sdkcore.util.PhoneInfoMap;
-import com.tencent.b.a.h.b;
-import com.tencent.b.a.h.e;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,25 +56,25 @@ import org.greenrobot.eventbus.Subscribe;
  */
 
 public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.IPayChoiceListener {
-    @BindView(a = R.id.huo_ll_pay_root)
+    @BindView(R.id.huo_ll_pay_root)
     LinearLayout llPayRoot;
-    @BindView(a = R.id.huo_tv_price)
+    @BindView(R.id.huo_tv_price)
     TextView tvPrice;
-    @BindView(a = R.id.huo_rv_pay)
+    @BindView(R.id.huo_rv_pay)
     RecyclerView rvPay;
-    @BindView(a = R.id.huo_iv_check)
+    @BindView(R.id.huo_iv_check)
     ImageView huoIvCheck;
-    @BindView(a = R.id.tv_ptb)
+    @BindView(R.id.tv_ptb)
     TextView tvPtb;
-    @BindView(a = R.id.tv_ptb_rmb)
+    @BindView(R.id.tv_ptb_rmb)
     TextView tvPtbRmb;
-    @BindView(a = R.id.huo_tv_product_name)
+    @BindView(R.id.huo_tv_product_name)
     TextView tvName;
-    @BindView(a = R.id.ll_ptb_root)
+    @BindView(R.id.ll_ptb_root)
     LinearLayout llPtbRoot;
-    @BindView(a = R.id.view_line)
+    @BindView(R.id.view_line)
     View viewLine;
-    @BindView(a = R.id.huo_btn_pay)
+    @BindView(R.id.huo_btn_pay)
     Button huoBtnPay;
 
     /**
@@ -89,7 +89,7 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
     private List<PayType> payTypes;
     private PayAdapter adapter;
     private PayPageResultBean pageResultBean;
-    private b msgApi;
+    private IWXAPI msgApi;
     /**
      * Last amount computed by refreshPrice, after ptb deduction and mem_rate. It is shown on the
      * button and sent to the plugin as real_amount.
@@ -109,17 +109,17 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.huo_sdk_activity_pay);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initData();
         EventBus.getDefault().register(this);
-        msgApi = e.a(this, null);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        msgApi.e();
+        msgApi.detach();
     }
 
     /**
@@ -157,6 +157,7 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
         payTypes = pageResultBean.getPay_type();
         if (payTypes == null || payTypes.size() <= 0) {
             Toast.makeText(that, "获取支付信息失败", Toast.LENGTH_SHORT).show();
+            ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, "获取支付信息失败", pageResultBean.getReal_amount());
             finish();
         } else {
             // Preselect the first type so refreshPrice always finds a choice.
@@ -171,18 +172,18 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
         width = Math.min(DisplayUtil.getScreenHeight(), DisplayUtil.getDialogWidth()) - SizeUtils.dp2px(10) * 2;
         llPayRoot.getLayoutParams().width = width;
 
-        // With fewer than three types the grid uses two columns at 66% of the width, so cells keep
-        // their size.
-        if (payTypes.size() < 3) {
-            LinearLayout.LayoutParams rvLp = (LinearLayout.LayoutParams) rvPay.getLayoutParams();
-            rvLp.width = width * 66 / 100;
-            rvPay.setLayoutParams(rvLp);
-            rvPay.setLayoutManager(new GridLayoutManager(that, 2));
-        } else if (payTypes.size() < 2) {
+        // One type gets one column at 33% of the width and two types two columns at 66%, so cells
+        // keep their size.
+        if (payTypes.size() < 2) {
             LinearLayout.LayoutParams rvLp = (LinearLayout.LayoutParams) rvPay.getLayoutParams();
             rvLp.width = width * 33 / 100;
             rvPay.setLayoutParams(rvLp);
             rvPay.setLayoutManager(new GridLayoutManager(that, 1));
+        } else if (payTypes.size() < 3) {
+            LinearLayout.LayoutParams rvLp = (LinearLayout.LayoutParams) rvPay.getLayoutParams();
+            rvLp.width = width * 66 / 100;
+            rvPay.setLayoutParams(rvLp);
+            rvPay.setLayoutManager(new GridLayoutManager(that, 2));
         } else {
             rvPay.setLayoutManager(new GridLayoutManager(that, 3));
         }
@@ -263,7 +264,7 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
     }
 
     //按钮点击事件
-    @OnClick(a = {R.id.huo_iv_close, R.id.huo_btn_pay, R.id.huo_iv_check})
+    @OnClick({R.id.huo_iv_close, R.id.huo_btn_pay, R.id.huo_iv_check})
     public void actionClick(View v) {
         switch (v.getId()) {
             case R.id.huo_iv_close:
@@ -335,17 +336,17 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
         } else if (!TextUtils.isEmpty(data.getToken()) && data.getToken().contains("appid")) {
             if (ThirdLoginImpl.isWeixinAvilible(ZenroTorManager.getInstance().getContext())) {
                 WXreParanBean wxParan = new Gson().fromJson(data.getToken(), WXreParanBean.class);
-                com.tencent.b.a.g.b req = new com.tencent.b.a.g.b();
-                req.c_3 = PhoneInfoMap.getInstance().getWXAppId();
-                req.d = wxParan.getPartnerid();
-                req.e = wxParan.getPrepayid();
-                req.h = wxParan.getPackageX();
-                req.f = wxParan.getNoncestr();
-                req.g = wxParan.getTimestamp();
-                req.i = wxParan.getSign();
+                com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+                req.appId = PhoneInfoMap.getInstance().getWXAppId();
+                req.partnerId = wxParan.getPartnerid();
+                req.prepayId = wxParan.getPrepayid();
+                req.packageValue = wxParan.getPackageX();
+                req.nonceStr = wxParan.getNoncestr();
+                req.timeStamp = wxParan.getTimestamp();
+                req.sign = wxParan.getSign();
 
-                msgApi.a(PhoneInfoMap.getInstance().getWXAppId());
-                msgApi.a(req);
+                msgApi.registerApp(PhoneInfoMap.getInstance().getWXAppId());
+                msgApi.sendReq(req);
                 // 保存支付金额
                 SPUtils.getInstance().put("money", data.getReal_amount());
                 money = data.getReal_amount();

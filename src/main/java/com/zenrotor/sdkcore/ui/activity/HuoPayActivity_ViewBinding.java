@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenrotor.sdkcore.R;
 
@@ -36,38 +36,38 @@ public class HuoPayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.llPayRoot = e.b(source, R.id.huo_ll_pay_root, "field 'llPayRoot'", LinearLayout.class);
-    target.tvPrice = e.b(source, R.id.huo_tv_price, "field 'tvPrice'", TextView.class);
-    target.rvPay = e.b(source, R.id.huo_rv_pay, "field 'rvPay'", RecyclerView.class);
+    target.llPayRoot = Utils.findRequiredViewAsType(source, R.id.huo_ll_pay_root, "field 'llPayRoot'", LinearLayout.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.huo_tv_price, "field 'tvPrice'", TextView.class);
+    target.rvPay = Utils.findRequiredViewAsType(source, R.id.huo_rv_pay, "field 'rvPay'", RecyclerView.class);
     // The check icon is both a field and a click target. Its view is kept so unbind can detach the
     // listener.
-    view = e.a(source, R.id.huo_iv_check, "field 'huoIvCheck' and method 'actionClick'");
-    target.huoIvCheck = e.c(view, R.id.huo_iv_check, "field 'huoIvCheck'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.huo_iv_check, "field 'huoIvCheck' and method 'actionClick'");
+    target.huoIvCheck = Utils.castView(view, R.id.huo_iv_check, "field 'huoIvCheck'", ImageView.class);
     huoIvCheckView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    target.tvPtb = e.b(source, R.id.tv_ptb, "field 'tvPtb'", TextView.class);
-    target.tvPtbRmb = e.b(source, R.id.tv_ptb_rmb, "field 'tvPtbRmb'", TextView.class);
-    target.tvName = e.b(source, R.id.huo_tv_product_name, "field 'tvName'", TextView.class);
-    target.llPtbRoot = e.b(source, R.id.ll_ptb_root, "field 'llPtbRoot'", LinearLayout.class);
-    target.viewLine = e.a(source, R.id.view_line, "field 'viewLine'");
-    view = e.a(source, R.id.huo_btn_pay, "field 'huoBtnPay' and method 'actionClick'");
-    target.huoBtnPay = e.c(view, R.id.huo_btn_pay, "field 'huoBtnPay'", Button.class);
+    target.tvPtb = Utils.findRequiredViewAsType(source, R.id.tv_ptb, "field 'tvPtb'", TextView.class);
+    target.tvPtbRmb = Utils.findRequiredViewAsType(source, R.id.tv_ptb_rmb, "field 'tvPtbRmb'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.huo_tv_product_name, "field 'tvName'", TextView.class);
+    target.llPtbRoot = Utils.findRequiredViewAsType(source, R.id.ll_ptb_root, "field 'llPtbRoot'", LinearLayout.class);
+    target.viewLine = Utils.findRequiredView(source, R.id.view_line, "field 'viewLine'");
+    view = Utils.findRequiredView(source, R.id.huo_btn_pay, "field 'huoBtnPay' and method 'actionClick'");
+    target.huoBtnPay = Utils.castView(view, R.id.huo_btn_pay, "field 'huoBtnPay'", Button.class);
     huoBtnPayView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
     // The close icon is only a click target and has no field.
-    view = e.a(source, R.id.huo_iv_close, "method 'actionClick'");
+    view = Utils.findRequiredView(source, R.id.huo_iv_close, "method 'actionClick'");
     huoIvCloseView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);

@@ -36,13 +36,13 @@ import com.zenrotor.sdkcore.ui.activity.UserActivity;
 import com.zenrotor.sdkcore.ui.floatview.util.DisplayUtil;
 
 public class HuoFastLoginView extends FrameLayout {
-    @BindView(a = R.id.huo_sdk_iv_fastLoading)
+    @BindView(R.id.huo_sdk_iv_fastLoading)
     ImageView huoIvFastLoading;
-    @BindView(a = R.id.huo_sdk_tv_fastUserName)
+    @BindView(R.id.huo_sdk_tv_fastUserName)
     TextView huoTvFastUserName;
-    @BindView(a = R.id.huo_sdk_tv_fastChangeAccount)
+    @BindView(R.id.huo_sdk_tv_fastChangeAccount)
     TextView huoTvFastChangeAccount;
-    @BindView(a = R.id.huo_sdk_ll_fast_login)
+    @BindView(R.id.huo_sdk_ll_fast_login)
     LinearLayout huoLlFastLogin;
 
     Handler handler = new Handler();
@@ -64,7 +64,7 @@ public class HuoFastLoginView extends FrameLayout {
 
     private void setupUI() {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_fast_login, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         removeFastLogin = false;
         int screenReelSmall = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         huoLlFastLogin.getLayoutParams().width = screenReelSmall - 2 * SizeUtils.dp2px(20);
@@ -138,7 +138,7 @@ public class HuoFastLoginView extends FrameLayout {
         });
     }
 
-    @OnClick(a = R.id.huo_sdk_tv_fastChangeAccount)
+    @OnClick(R.id.huo_sdk_tv_fastChangeAccount)
     public void fastChangeAccount() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

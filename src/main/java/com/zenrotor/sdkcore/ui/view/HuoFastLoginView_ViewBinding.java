@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenrotor.sdkcore.R;
 
@@ -28,18 +28,18 @@ public class HuoFastLoginView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.huoIvFastLoading = e.b(source, R.id.huo_sdk_iv_fastLoading, "field 'huoIvFastLoading'", ImageView.class);
-    target.huoTvFastUserName = e.b(source, R.id.huo_sdk_tv_fastUserName, "field 'huoTvFastUserName'", TextView.class);
-    view = e.a(source, R.id.huo_sdk_tv_fastChangeAccount, "field 'huoTvFastChangeAccount' and method 'fastChangeAccount'");
-    target.huoTvFastChangeAccount = e.c(view, R.id.huo_sdk_tv_fastChangeAccount, "field 'huoTvFastChangeAccount'", TextView.class);
+    target.huoIvFastLoading = Utils.findRequiredViewAsType(source, R.id.huo_sdk_iv_fastLoading, "field 'huoIvFastLoading'", ImageView.class);
+    target.huoTvFastUserName = Utils.findRequiredViewAsType(source, R.id.huo_sdk_tv_fastUserName, "field 'huoTvFastUserName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_tv_fastChangeAccount, "field 'huoTvFastChangeAccount' and method 'fastChangeAccount'");
+    target.huoTvFastChangeAccount = Utils.castView(view, R.id.huo_sdk_tv_fastChangeAccount, "field 'huoTvFastChangeAccount'", TextView.class);
     view2131099736 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.fastChangeAccount();
       }
     });
-    target.huoLlFastLogin = e.b(source, R.id.huo_sdk_ll_fast_login, "field 'huoLlFastLogin'", LinearLayout.class);
+    target.huoLlFastLogin = Utils.findRequiredViewAsType(source, R.id.huo_sdk_ll_fast_login, "field 'huoLlFastLogin'", LinearLayout.class);
   }
 
   @Override

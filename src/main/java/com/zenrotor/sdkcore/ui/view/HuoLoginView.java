@@ -60,35 +60,35 @@ import java.util.Map;
 //用户登录
 public class HuoLoginView extends FrameLayout {
     private static final String TAG = HuoLoginView.class.getName();
-    @BindView(a = R.id.huo_sdk_et_loginAccount)
+    @BindView(R.id.huo_sdk_et_loginAccount)
     EditText etLoginAccount;
-    @BindView(a = R.id.huo_sdk_et_login_pwd)
+    @BindView(R.id.huo_sdk_et_login_pwd)
     EditText etZenroTorLoginPwd;
-    @BindView(a = R.id.huo_sdk_cb_show_pwd)
+    @BindView(R.id.huo_sdk_cb_show_pwd)
     CheckBox cbZenroTorShowPwd;
-    @BindView(a = R.id.ll_account)
+    @BindView(R.id.ll_account)
     LinearLayout llAccount;
-    @BindView(a = R.id.huo_sdk_ib_login_user_select)
+    @BindView(R.id.huo_sdk_ib_login_user_select)
     ImageButton ibZenroTorLoginUserSelect;
-    @BindView(a = R.id.huo_sdk_tv_quick_register)
+    @BindView(R.id.huo_sdk_tv_quick_register)
     TextView tvZenroTorQuickRegister;
-    @BindView(a = R.id.huo_sdk_tv_phone_register)
+    @BindView(R.id.huo_sdk_tv_phone_register)
     TextView tvZenroTorPhoneRegister;
-    @BindView(a = R.id.huo_sdk_tv_login_submit_forget_pwd)
+    @BindView(R.id.huo_sdk_tv_login_submit_forget_pwd)
     TextView tvZenroTorLoginSubmitForgetPwd;
-    @BindView(a = R.id.huo_sdk_rl_login)
+    @BindView(R.id.huo_sdk_rl_login)
     LinearLayout zenroTorRlLogin;
-    @BindView(a = R.id.huo_sdk_btn_login_submit)
+    @BindView(R.id.huo_sdk_btn_login_submit)
     Button btnZenroTorLoginSubmit;
-    @BindView(a = R.id.huo_sdk_iv_logo)
+    @BindView(R.id.huo_sdk_iv_logo)
     ImageView ivZenroTorLogo;
-    @BindView(a = R.id.huo_sdk_iv_login_qq)
+    @BindView(R.id.huo_sdk_iv_login_qq)
     ImageView ivZenroTorLoginQQ;
-    @BindView(a = R.id.huo_sdk_iv_login_wb)
+    @BindView(R.id.huo_sdk_iv_login_wb)
     ImageView ivZenroTorLoginWb;
-    @BindView(a = R.id.huo_sdk_iv_login_wx)
+    @BindView(R.id.huo_sdk_iv_login_wx)
     ImageView ivZenroTorLoginWx;
-    @BindView(a = R.id.huo_sdk_ll_login_third)
+    @BindView(R.id.huo_sdk_ll_login_third)
     LinearLayout llZenroTorLoginThrid;
 
     private PopupWindow pw_select_user;
@@ -114,7 +114,7 @@ public class HuoLoginView extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_login, this);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         int widthPixels = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
 
@@ -166,7 +166,7 @@ public class HuoLoginView extends FrameLayout {
         }
     }
 
-    @OnClick(a = {R.id.huo_sdk_tv_phone_register, R.id.huo_sdk_ib_login_user_select, R.id.huo_sdk_btn_login_submit, R.id.huo_sdk_tv_username_register, R.id.huo_sdk_tv_login_submit_forget_pwd, R.id.huo_sdk_iv_login_wx,
+    @OnClick({R.id.huo_sdk_tv_phone_register, R.id.huo_sdk_ib_login_user_select, R.id.huo_sdk_btn_login_submit, R.id.huo_sdk_tv_username_register, R.id.huo_sdk_tv_login_submit_forget_pwd, R.id.huo_sdk_iv_login_wx,
             R.id.huo_sdk_iv_login_qq, R.id.huo_sdk_tv_quick_register, R.id.huo_sdk_iv_login_wb})
     public void actionClick(View view) {
         delayTime200Click(view);
@@ -215,7 +215,7 @@ public class HuoLoginView extends FrameLayout {
     }
 
 
-    @OnCheckedChanged(a = R.id.huo_sdk_cb_show_pwd)
+    @OnCheckedChanged(R.id.huo_sdk_cb_show_pwd)
     public void pwdCheckChanged() {
         //密码框显示和不显示
         if (cbZenroTorShowPwd.isChecked()) {

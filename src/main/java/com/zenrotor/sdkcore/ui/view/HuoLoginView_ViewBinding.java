@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenrotor.sdkcore.R;
 
@@ -51,21 +51,21 @@ public class HuoLoginView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.zenroTorRlLogin = e.b(source, R.id.huo_sdk_rl_login, "field 'zenroTorRlLogin'", LinearLayout.class);
-    target.ivZenroTorLogo = e.b(source, R.id.huo_sdk_iv_logo, "field 'ivZenroTorLogo'", ImageView.class);
-    view = e.a(source, R.id.huo_sdk_ib_login_user_select, "field 'ibZenroTorLoginUserSelect' and method 'actionClick'");
-    target.ibZenroTorLoginUserSelect = e.c(view, R.id.huo_sdk_ib_login_user_select, "field 'ibZenroTorLoginUserSelect'", ImageButton.class);
+    target.zenroTorRlLogin = Utils.findRequiredViewAsType(source, R.id.huo_sdk_rl_login, "field 'zenroTorRlLogin'", LinearLayout.class);
+    target.ivZenroTorLogo = Utils.findRequiredViewAsType(source, R.id.huo_sdk_iv_logo, "field 'ivZenroTorLogo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_ib_login_user_select, "field 'ibZenroTorLoginUserSelect' and method 'actionClick'");
+    target.ibZenroTorLoginUserSelect = Utils.castView(view, R.id.huo_sdk_ib_login_user_select, "field 'ibZenroTorLoginUserSelect'", ImageButton.class);
     view2131099705 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    target.etLoginAccount = e.b(source, R.id.huo_sdk_et_loginAccount, "field 'etLoginAccount'", EditText.class);
-    target.etZenroTorLoginPwd = e.b(source, R.id.huo_sdk_et_login_pwd, "field 'etZenroTorLoginPwd'", EditText.class);
-    view = e.a(source, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd' and method 'pwdCheckChanged'");
-    target.cbZenroTorShowPwd = e.c(view, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd'", CheckBox.class);
+    target.etLoginAccount = Utils.findRequiredViewAsType(source, R.id.huo_sdk_et_loginAccount, "field 'etLoginAccount'", EditText.class);
+    target.etZenroTorLoginPwd = Utils.findRequiredViewAsType(source, R.id.huo_sdk_et_login_pwd, "field 'etZenroTorLoginPwd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd' and method 'pwdCheckChanged'");
+    target.cbZenroTorShowPwd = Utils.castView(view, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd'", CheckBox.class);
     view2131099696 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -73,74 +73,74 @@ public class HuoLoginView_ViewBinding implements Unbinder {
         target.pwdCheckChanged();
       }
     });
-    view = e.a(source, R.id.huo_sdk_tv_login_submit_forget_pwd, "field 'tvZenroTorLoginSubmitForgetPwd' and method 'actionClick'");
-    target.tvZenroTorLoginSubmitForgetPwd = e.c(view, R.id.huo_sdk_tv_login_submit_forget_pwd, "field 'tvZenroTorLoginSubmitForgetPwd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_tv_login_submit_forget_pwd, "field 'tvZenroTorLoginSubmitForgetPwd' and method 'actionClick'");
+    target.tvZenroTorLoginSubmitForgetPwd = Utils.castView(view, R.id.huo_sdk_tv_login_submit_forget_pwd, "field 'tvZenroTorLoginSubmitForgetPwd'", TextView.class);
     view2131099738 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_btn_login_submit, "field 'btnZenroTorLoginSubmit' and method 'actionClick'");
-    target.btnZenroTorLoginSubmit = e.c(view, R.id.huo_sdk_btn_login_submit, "field 'btnZenroTorLoginSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_btn_login_submit, "field 'btnZenroTorLoginSubmit' and method 'actionClick'");
+    target.btnZenroTorLoginSubmit = Utils.castView(view, R.id.huo_sdk_btn_login_submit, "field 'btnZenroTorLoginSubmit'", Button.class);
     view2131099694 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    target.llZenroTorLoginThrid = e.b(source, R.id.huo_sdk_ll_login_third, "field 'llZenroTorLoginThrid'", LinearLayout.class);
-    view = e.a(source, R.id.huo_sdk_iv_login_qq, "field 'ivZenroTorLoginQQ' and method 'actionClick'");
-    target.ivZenroTorLoginQQ = e.c(view, R.id.huo_sdk_iv_login_qq, "field 'ivZenroTorLoginQQ'", ImageView.class);
+    target.llZenroTorLoginThrid = Utils.findRequiredViewAsType(source, R.id.huo_sdk_ll_login_third, "field 'llZenroTorLoginThrid'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_iv_login_qq, "field 'ivZenroTorLoginQQ' and method 'actionClick'");
+    target.ivZenroTorLoginQQ = Utils.castView(view, R.id.huo_sdk_iv_login_qq, "field 'ivZenroTorLoginQQ'", ImageView.class);
     view2131099713 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_iv_login_wx, "field 'ivZenroTorLoginWx' and method 'actionClick'");
-    target.ivZenroTorLoginWx = e.c(view, R.id.huo_sdk_iv_login_wx, "field 'ivZenroTorLoginWx'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_iv_login_wx, "field 'ivZenroTorLoginWx' and method 'actionClick'");
+    target.ivZenroTorLoginWx = Utils.castView(view, R.id.huo_sdk_iv_login_wx, "field 'ivZenroTorLoginWx'", ImageView.class);
     view2131099715 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_iv_login_wb, "field 'ivZenroTorLoginWb' and method 'actionClick'");
-    target.ivZenroTorLoginWb = e.c(view, R.id.huo_sdk_iv_login_wb, "field 'ivZenroTorLoginWb'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_iv_login_wb, "field 'ivZenroTorLoginWb' and method 'actionClick'");
+    target.ivZenroTorLoginWb = Utils.castView(view, R.id.huo_sdk_iv_login_wb, "field 'ivZenroTorLoginWb'", ImageView.class);
     view2131099714 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_tv_quick_register, "field 'tvZenroTorQuickRegister' and method 'actionClick'");
-    target.tvZenroTorQuickRegister = e.c(view, R.id.huo_sdk_tv_quick_register, "field 'tvZenroTorQuickRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_tv_quick_register, "field 'tvZenroTorQuickRegister' and method 'actionClick'");
+    target.tvZenroTorQuickRegister = Utils.castView(view, R.id.huo_sdk_tv_quick_register, "field 'tvZenroTorQuickRegister'", TextView.class);
     view2131099741 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_tv_phone_register, "field 'tvZenroTorPhoneRegister' and method 'actionClick'");
-    target.tvZenroTorPhoneRegister = e.c(view, R.id.huo_sdk_tv_phone_register, "field 'tvZenroTorPhoneRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_tv_phone_register, "field 'tvZenroTorPhoneRegister' and method 'actionClick'");
+    target.tvZenroTorPhoneRegister = Utils.castView(view, R.id.huo_sdk_tv_phone_register, "field 'tvZenroTorPhoneRegister'", TextView.class);
     view2131099740 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    target.llAccount = e.b(source, R.id.ll_account, "field 'llAccount'", LinearLayout.class);
-    view = e.a(source, R.id.huo_sdk_tv_username_register, "method 'actionClick'");
+    target.llAccount = Utils.findRequiredViewAsType(source, R.id.ll_account, "field 'llAccount'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_tv_username_register, "method 'actionClick'");
     view2131099743 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);

@@ -40,19 +40,19 @@ import com.zenrotor.sdkjar.util.RegExpUtil;
 
 public class HuoMobileRegisterView extends FrameLayout {
 
-    @BindView(a = R.id.huo_sdk_rl_login)
+    @BindView(R.id.huo_sdk_rl_login)
     LinearLayout huoLlFastLogin;
-    @BindView(a = R.id.tv_error_tip)
+    @BindView(R.id.tv_error_tip)
     TextView tvErrorTip;
-    @BindView(a = R.id.et_account)
+    @BindView(R.id.et_account)
     EditText etAccount;
-    @BindView(a = R.id.et_pwd)
+    @BindView(R.id.et_pwd)
     EditText etPwd;
-    @BindView(a = R.id.et_code)
+    @BindView(R.id.et_code)
     EditText etCode;
-    @BindView(a = R.id.huo_sdk_btn_code)
+    @BindView(R.id.huo_sdk_btn_code)
     Button btnCode;
-    @BindView(a = R.id.huo_sdk_cb_show_pwd)
+    @BindView(R.id.huo_sdk_cb_show_pwd)
     CheckBox cbShowPwd;
 
     private ViewStackManager viewStackManager;
@@ -75,13 +75,13 @@ public class HuoMobileRegisterView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_phone_reg, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         int minHeight = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         huoLlFastLogin.getLayoutParams().width = minHeight - SizeUtils.dp2px(20f) * 2;
         viewStackManager = ViewStackManager.getInstance();
     }
 
-    @OnClick(a = {R.id.huo_sdk_btn_confirm, R.id.tv_back_login, R.id.huo_sdk_btn_code})
+    @OnClick({R.id.huo_sdk_btn_confirm, R.id.tv_back_login, R.id.huo_sdk_btn_code})
     void actionClick(View view) {
         switch (view.getId()) {
             case R.id.huo_sdk_btn_confirm:
@@ -195,7 +195,7 @@ public class HuoMobileRegisterView extends FrameLayout {
 
 
 
-    @OnCheckedChanged(a = R.id.huo_sdk_cb_show_pwd)
+    @OnCheckedChanged(R.id.huo_sdk_cb_show_pwd)
     public void pwdCheckChanged() {
         etPwd.setInputType(cbShowPwd.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setSelection(etPwd.getText().length());

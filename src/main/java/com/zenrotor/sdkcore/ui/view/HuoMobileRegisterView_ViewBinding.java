@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenrotor.sdkcore.R;
 
@@ -37,22 +37,22 @@ public class HuoMobileRegisterView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.huoLlFastLogin = e.b(source, R.id.huo_sdk_rl_login, "field 'huoLlFastLogin'", LinearLayout.class);
-    target.tvErrorTip = e.b(source, R.id.tv_error_tip, "field 'tvErrorTip'", TextView.class);
-    target.etAccount = e.b(source, R.id.et_account, "field 'etAccount'", EditText.class);
-    target.etPwd = e.b(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
-    target.etCode = e.b(source, R.id.et_code, "field 'etCode'", EditText.class);
-    view = e.a(source, R.id.huo_sdk_btn_code, "field 'btnCode' and method 'actionClick'");
-    target.btnCode = e.c(view, R.id.huo_sdk_btn_code, "field 'btnCode'", Button.class);
+    target.huoLlFastLogin = Utils.findRequiredViewAsType(source, R.id.huo_sdk_rl_login, "field 'huoLlFastLogin'", LinearLayout.class);
+    target.tvErrorTip = Utils.findRequiredViewAsType(source, R.id.tv_error_tip, "field 'tvErrorTip'", TextView.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'etAccount'", EditText.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_btn_code, "field 'btnCode' and method 'actionClick'");
+    target.btnCode = Utils.castView(view, R.id.huo_sdk_btn_code, "field 'btnCode'", Button.class);
     view2131099692 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_cb_show_pwd, "field 'cbShowPwd' and method 'pwdCheckChanged'");
-    target.cbShowPwd = e.c(view, R.id.huo_sdk_cb_show_pwd, "field 'cbShowPwd'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_cb_show_pwd, "field 'cbShowPwd' and method 'pwdCheckChanged'");
+    target.cbShowPwd = Utils.castView(view, R.id.huo_sdk_cb_show_pwd, "field 'cbShowPwd'", CheckBox.class);
     view2131099696 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -60,17 +60,17 @@ public class HuoMobileRegisterView_ViewBinding implements Unbinder {
         target.pwdCheckChanged();
       }
     });
-    view = e.a(source, R.id.tv_back_login, "method 'actionClick'");
+    view = Utils.findRequiredView(source, R.id.tv_back_login, "method 'actionClick'");
     view2131099790 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);
       }
     });
-    view = e.a(source, R.id.huo_sdk_btn_confirm, "method 'actionClick'");
+    view = Utils.findRequiredView(source, R.id.huo_sdk_btn_confirm, "method 'actionClick'");
     view2131099693 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionClick(p0);

@@ -74,7 +74,7 @@ public class HuoUserNameRegisterView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_quick_reg, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // 以短边为主
         int min = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
@@ -111,19 +111,19 @@ public class HuoUserNameRegisterView extends FrameLayout {
 
     }
 
-    @BindView(a = R.id.huo_sdk_title_text)
+    @BindView(R.id.huo_sdk_title_text)
     TextView zenroTorTitleText;
 
-    @BindView(a = R.id.huo_sdk_rl_login)
+    @BindView(R.id.huo_sdk_rl_login)
     LinearLayout zenroTorRlLogin;
-    @BindView(a = R.id.tv_error_tip)
+    @BindView(R.id.tv_error_tip)
     TextView tvErrorTip;
     //输入账户密码
-    @BindView(a = R.id.et_account)
+    @BindView(R.id.et_account)
     EditText etAccount;
-    @BindView(a = R.id.et_pwd)
+    @BindView(R.id.et_pwd)
     EditText etPwd;
-    @BindView(a = R.id.huo_sdk_cb_show_pwd)
+    @BindView(R.id.huo_sdk_cb_show_pwd)
     CheckBox cbZenroTorShowPwd;
 
     private ViewStackManager viewStackManager;
@@ -132,14 +132,14 @@ public class HuoUserNameRegisterView extends FrameLayout {
         return (UserActivity) ViewStackManager.getInstance().getActivity();
     }
 
-    @OnClick(a = R.id.tv_back_login)
+    @OnClick(R.id.tv_back_login)
     void backLogin() {
         //返回登录
         viewStackManager.showView(getUserActivity().getHuoLoginView());
         viewStackManager.removeView(this);
     }
 
-    @OnCheckedChanged(a = R.id.huo_sdk_cb_show_pwd)
+    @OnCheckedChanged(R.id.huo_sdk_cb_show_pwd)
     public void pwdCheckChanged() {
         // 未勾选时隐藏密码
         etPwd.setInputType(cbZenroTorShowPwd.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT
@@ -148,7 +148,7 @@ public class HuoUserNameRegisterView extends FrameLayout {
         etPwd.setSelection(etPwd.getText().length());
     }
 
-    @OnClick(a = R.id.huo_sdk_btn_confirm)
+    @OnClick(R.id.huo_sdk_btn_confirm)
     void clickConfirm() {
         final String account = etAccount.getText().toString().trim();
         String pwd = etPwd.getText().toString().trim();

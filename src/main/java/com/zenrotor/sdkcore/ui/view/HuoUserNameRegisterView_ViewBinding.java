@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zenrotor.sdkcore.R;
 
@@ -34,13 +34,13 @@ public class HuoUserNameRegisterView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.zenroTorRlLogin = e.b(source, R.id.huo_sdk_rl_login, "field 'zenroTorRlLogin'", LinearLayout.class);
-    target.tvErrorTip = e.b(source, R.id.tv_error_tip, "field 'tvErrorTip'", TextView.class);
-    target.etAccount = e.b(source, R.id.et_account, "field 'etAccount'", EditText.class);
-    target.etPwd = e.b(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
-    target.zenroTorTitleText = e.b(source, R.id.huo_sdk_title_text, "field 'zenroTorTitleText'", TextView.class);
-    view = e.a(source, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd' and method 'pwdCheckChanged'");
-    target.cbZenroTorShowPwd = e.c(view, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd'", CheckBox.class);
+    target.zenroTorRlLogin = Utils.findRequiredViewAsType(source, R.id.huo_sdk_rl_login, "field 'zenroTorRlLogin'", LinearLayout.class);
+    target.tvErrorTip = Utils.findRequiredViewAsType(source, R.id.tv_error_tip, "field 'tvErrorTip'", TextView.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'etAccount'", EditText.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+    target.zenroTorTitleText = Utils.findRequiredViewAsType(source, R.id.huo_sdk_title_text, "field 'zenroTorTitleText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd' and method 'pwdCheckChanged'");
+    target.cbZenroTorShowPwd = Utils.castView(view, R.id.huo_sdk_cb_show_pwd, "field 'cbZenroTorShowPwd'", CheckBox.class);
     view2131099696 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -48,17 +48,17 @@ public class HuoUserNameRegisterView_ViewBinding implements Unbinder {
         target.pwdCheckChanged();
       }
     });
-    view = e.a(source, R.id.tv_back_login, "method 'backLogin'");
+    view = Utils.findRequiredView(source, R.id.tv_back_login, "method 'backLogin'");
     view2131099790 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.backLogin();
       }
     });
-    view = e.a(source, R.id.huo_sdk_btn_confirm, "method 'clickConfirm'");
+    view = Utils.findRequiredView(source, R.id.huo_sdk_btn_confirm, "method 'clickConfirm'");
     view2131099693 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickConfirm();

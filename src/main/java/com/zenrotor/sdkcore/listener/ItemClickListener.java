@@ -1,0 +1,5 @@
+package com.zenrotor.sdkcore.listener;
+
+public interface ItemClickListener {
+    void onItemClick(int pos);
+}
