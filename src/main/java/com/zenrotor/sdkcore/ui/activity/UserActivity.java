@@ -34,7 +34,6 @@ public class UserActivity extends DLBasePluginActivity {
         type = getIntent().getIntExtra("type", 0);
 
         FrameLayout root = new FrameLayout(that);
-        root.setBackgroundColor(0x99000000);
         setContentView(root);
 
         ViewStackManager.getInstance().setActivity(that, root);
