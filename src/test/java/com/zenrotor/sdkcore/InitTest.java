@@ -37,6 +37,7 @@ public class InitTest extends SdkTestBase {
     /** Runs the main looper until the server has n requests to path. */
     List<PlatformServer.Request> await(String path, int n) {
         for (int i = 0; i < 500 && server.requests(path).size() < n; i++) idle(20);
+        idle(100);
         assertEquals(n, server.requests(path).size());
         return server.requests(path);
     }

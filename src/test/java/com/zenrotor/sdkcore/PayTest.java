@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenrotor.sdkcore.ui.activity.HuoPayActivity;
+import com.zenrotor.sdkcore.ui.activity.PayWebViewActivity;
 import com.zenrotor.sdkcore.ui.activity.PayWxWebViewActivity;
 import com.zenrotor.sdkcore.util.ArithUtil;
 import com.zenrotor.sdkweb.js.JSCommonApi;
@@ -76,12 +77,12 @@ public class PayTest extends SdkTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_ptb_root).getVisibility());
         assertEquals(5f, Float.parseFloat(text(a, R.id.tv_ptb)), 0);
         StringBuilder types = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             View c = cell(a, i);
             types.append(((TextView) c.findViewById(R.id.huo_tv_pay_name)).getText())
                     .append(((TextView) c.findViewById(R.id.huo_tv_pay_zekou)).getText()).append('|');
         }
-        assertEquals("插件支付|微信(网页)（9.0折）|微信(应用)|游戏币（余额：30.0）|", types.toString());
+        assertEquals("插件支付|微信(网页)（9.0折）|微信(应用)|游戏币（余额：30.0）|网页支付|", types.toString());
         tap(a.findViewById(R.id.huo_btn_pay));
         assertEquals("paymentError -1 支付未完成 6.0", waitFor("payment"));
         assertEquals("2", server.requests("v8/cpay/post").get(0).fields.get("has_ptb"));
@@ -130,9 +131,15 @@ public class PayTest extends SdkTestBase {
         HuoPayActivity a = pay(ORDER);
         tap(cell(a, 1));
         tap(a.findViewById(R.id.huo_btn_pay));
-        PayWxWebViewActivity web = started(PayWxWebViewActivity.class);
-        assertTrue(web.getIntent().getStringExtra("url").startsWith("https://"));
+        assertTrue(started(PayWxWebViewActivity.class).getIntent().getStringExtra("url").startsWith("https://"));
         assertTrue(a.isFinishing());
+        endPayment(); // the WeChat page is left open; the plain H5 way is next
+        Host.calls.clear();
+        a = pay(ORDER);
+        tap(cell(a, 4));
+        tap(a.findViewById(R.id.huo_btn_pay));
+        PayWebViewActivity web = started(PayWebViewActivity.class);
+        assertTrue(web.getIntent().getStringExtra("url").startsWith("https://"));
         server.setOrderPaid(server.lastOrderId());
         WebView view = web.findViewById(R.id.webview);
         ((JSCommonApi) shadowOf(view).getJavascriptInterface("huo")).payNotify(server.lastOrderId());

@@ -102,7 +102,7 @@ public abstract class SdkTestBase {
         waitFor("initSuccess");
     }
 
-    /** Creates and resumes the activity the SDK started last. */
+    /** Creates and resumes the oldest activity the SDK started that no test has taken yet. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T nextActivity(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
