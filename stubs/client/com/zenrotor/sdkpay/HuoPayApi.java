@@ -8,7 +8,6 @@
 package com.zenrotor.sdkpay;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.zenrotor.sdkcore.pay.IPayListener;
@@ -39,15 +38,5 @@ public class HuoPayApi {
         LogUtils.d("stand-in pay plugin: order " + orderId + " price " + price + " not paid");
         ((IPayListener) listener).payFail(orderId, price, true, "支付未完成");
         return 1;
-    }
-
-    // The stand-in opens no screen of its own, so the lifecycle calls have nothing to do.
-    public void onResume() {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onDestory() {
     }
 }

@@ -59,6 +59,14 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void updateOfferedAtStartupOpensDownload() {
+        server.setUpdateUrl("http://127.0.0.1/game.apk");
+        initSdk();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/game.apk", view.getAction() + " " + view.getData());
+    }
+
+    @Test
     public void initWithServerDownReportsNetworkError() {
         server.stop();
         SdkCoreApi.init(game, Host.class);

@@ -14,7 +14,7 @@ import com.zenrotor.sdkcore.ZenroTorManager;
  * A start without an interval (the start at init) leaves the current heartbeat as it is.
  */
 public class ZenrotorService extends Service {
-    public static final String EXTRA_LOOP_TIME = "loop_time";
+    private static final String EXTRA_LOOP_TIME = "loop_time";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long loopMillis;

@@ -14,7 +14,7 @@ public class MapUtil {
         Map<String, String> map = new TreeMap<>();
         String prefix = entity.getClass().getSimpleName().toLowerCase() + "-";
         for (Field field : entity.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
+            if (Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
             try {

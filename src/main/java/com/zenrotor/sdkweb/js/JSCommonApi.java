@@ -11,7 +11,7 @@ import com.zenrotor.sdkweb.view.IUserHandler;
  * The page bridge, added to the web view as window.huo. Each method hands on to the user or pay
  * handler under the same name. Page calls arrive on the web view's bridge thread: getters and the
  * token setters answer there, everything that touches screens runs on the activity's UI thread.
- * A call whose handler is not set does nothing (returns null).
+ * A pay call does nothing when no pay handler is set (the user centre sets none).
  */
 public class JSCommonApi {
 
@@ -43,36 +43,32 @@ public class JSCommonApi {
 
     @JavascriptInterface
     public String getToken() {
-        return userHandler == null ? null : userHandler.getToken();
+        return userHandler.getToken();
     }
 
     @JavascriptInterface
     public String getAgent() {
-        return userHandler == null ? null : userHandler.getAgent();
+        return userHandler.getAgent();
     }
 
     @JavascriptInterface
     public String getAppId() {
-        return userHandler == null ? null : userHandler.getAppId();
+        return userHandler.getAppId();
     }
 
     @JavascriptInterface
     public String getClientId() {
-        return userHandler == null ? null : userHandler.getClientId();
+        return userHandler.getClientId();
     }
 
     @JavascriptInterface
     public void setToken(String token) {
-        if (userHandler != null) {
-            userHandler.setToken(token);
-        }
+        userHandler.setToken(token);
     }
 
     @JavascriptInterface
     public void resetToken() {
-        if (userHandler != null) {
-            userHandler.resetToken();
-        }
+        userHandler.resetToken();
     }
 
     @JavascriptInterface
@@ -80,9 +76,7 @@ public class JSCommonApi {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (userHandler != null) {
-                    userHandler.changeAccount();
-                }
+                userHandler.changeAccount();
             }
         });
     }
@@ -92,9 +86,7 @@ public class JSCommonApi {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (userHandler != null) {
-                    userHandler.logout();
-                }
+                userHandler.logout();
             }
         });
     }
@@ -104,9 +96,7 @@ public class JSCommonApi {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (userHandler != null) {
-                    userHandler.loginRetUrl(code);
-                }
+                userHandler.loginRetUrl(code);
             }
         });
     }
@@ -116,26 +106,24 @@ public class JSCommonApi {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (userHandler != null) {
-                    userHandler.switchFloat(isOpen);
-                }
+                userHandler.switchFloat(isOpen);
             }
         });
     }
 
     @JavascriptInterface
     public String getRsaKey() {
-        return userHandler == null ? null : userHandler.getRsaKey();
+        return userHandler.getRsaKey();
     }
 
     @JavascriptInterface
     public String getRoleInfo() {
-        return userHandler == null ? null : userHandler.getRoleInfo();
+        return userHandler.getRoleInfo();
     }
 
     @JavascriptInterface
     public String getClientKey() {
-        return userHandler == null ? null : userHandler.getClientKey();
+        return userHandler.getClientKey();
     }
 
     //////////////////////////支付//////////////////////////

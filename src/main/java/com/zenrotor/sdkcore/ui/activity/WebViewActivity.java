@@ -1,7 +1,6 @@
 package com.zenrotor.sdkcore.ui.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,8 +11,8 @@ import com.zenrotor.sdkcore.util.WebActivityEditTextUtil;
 import com.zenrotor.sdkweb.view.HuoWebView;
 
 /**
- * 网页界面: shows String extra "url" under the title bar with String extra "title" (the page's own
- * title when none is given). Back on the title bar closes it.
+ * 网页界面: shows String extra "url" under the title bar with String extra "title". Back on the
+ * title bar closes it.
  */
 public class WebViewActivity extends DLBasePluginActivity {
     private HuoWebView webview;
@@ -26,16 +25,13 @@ public class WebViewActivity extends DLBasePluginActivity {
         TitleView titleView = (TitleView) findViewById(R.id.titleView);
         webview = (HuoWebView) findViewById(R.id.webview);
 
-        String title = getIntent().getStringExtra("title");
-        titleView.setTitleFollowWeb(TextUtils.isEmpty(title));
-        titleView.setTitle(title);
+        titleView.setTitle(getIntent().getStringExtra("title"));
         titleView.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        webview.setTitleView(titleView);
         webview.loadUrl(getIntent().getStringExtra("url"));
     }
 
