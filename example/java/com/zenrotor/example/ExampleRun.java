@@ -26,11 +26,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
-    static {
-        // Retrofit hands callbacks to the main looper only on Dalvik, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private Activity game;
 
     @Test

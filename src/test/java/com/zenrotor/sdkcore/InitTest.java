@@ -99,6 +99,8 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void crashLogUploadedOnFirstInitOfDayThenCleared() {
+        // today's first init is taken as done, so that no daily-log thread reads the log yet
+        LocalApi.getInstance().updateLastInitTime();
         initSdk();
         IllegalStateException crash = new IllegalStateException("test crash");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);

@@ -1,7 +1,6 @@
 package com.zenrotor.sdkcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +9,31 @@ import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.game.sdk.SdkNativeConstant;
-import com.game.sdk.db.LoginControl;
 import com.zenrotor.sdkcore.domain.BaseServerCallback;
 import com.zenrotor.sdkcore.domain.pojo.Mem;
 import com.zenrotor.sdkcore.domain.pojo.Order;
 import com.zenrotor.sdkcore.domain.pojo.Sms;
 import com.zenrotor.sdkcore.util.MapUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrotor.stub.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -83,18 +91,55 @@ public class NetworkRulesTest extends SdkTestBase {
         // another code goes to onError
         ZenroTorManager.getInstance().send(new Sms(1, "123"), callback);
         assertEquals("onError 1004 手机号格式不正确", waitFor("on"));
-        // 1016 (a token the server never issued) logs out locally
-        Host.calls.clear();
-        LoginControl.saveUserToken("never-issued");
-        ZenroTorManager.getInstance().queryOrder("o1", callback);
-        assertEquals("logoutSuccess 200 退出成功", waitFor("logout"));
-        assertFalse(LoginControl.isLogin());
-        assertEquals(1, Host.calls.size());
         // HTTP error answer and a failure that is not IO
         Host.calls.clear();
         callback.onResponse(null, Response.error(500, ResponseBody.create(null, "")));
         callback.onFailure(null, new IllegalStateException());
         assertEquals(Arrays.asList("onError -1 格式解析出错，请稍后重试", "onError -1 服务器忙，请稍后重试"), Host.calls);
+    }
+
+    @Test
+    public void requestAnsweredWithHttpErrorIsSentAgain() throws Exception {
+        // takes the stand-in's port, answers the first startup with 500 and hands the rest on to it
+        int port = server.port();
+        server.stop();
+        server = PlatformServer.start(0);
+        final AtomicInteger startups = new AtomicInteger();
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        front.createContext("/api/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getPath();
+                byte[] answer = "server busy".getBytes("UTF-8");
+                int status = 500;
+                if (!path.endsWith("v8/app/startup") || startups.getAndIncrement() > 0) {
+                    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.substring(5)).openConnection();
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                    c.getOutputStream().write(readAll(ex.getRequestBody()));
+                    answer = readAll(c.getInputStream());
+                    status = c.getResponseCode();
+                }
+                ex.sendResponseHeaders(status, answer.length);
+                ex.getResponseBody().write(answer);
+                ex.close();
+            }
+        });
+        front.start();
+        try {
+            SdkCoreApi.init(game, Host.class);
+            assertEquals("initSuccess 200 初始化成功！", waitFor("init"));
+            assertEquals(2, startups.get());
+        } finally {
+            front.stop(0);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     @Test

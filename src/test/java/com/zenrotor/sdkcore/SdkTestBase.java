@@ -27,11 +27,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
 
-    static {
-        // Retrofit hands callbacks to the main looper only on Dalvik, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     /** The game's static callbacks; each call is recorded as "name arg1 arg2 ...". */
     public static class Host {
         public static final List<String> calls = new CopyOnWriteArrayList<>();
