@@ -50,6 +50,19 @@ public class RoleLogoutTest extends SdkTestBase {
     }
 
     @Test
+    public void roleSignedWithAnotherKeyFails() {
+        initSdk();
+        String key = SdkNativeConstant.ROLE_KEY;
+        SdkNativeConstant.ROLE_KEY = "another-role-key";
+        try {
+            SdkCoreApi.setRole(ROLE);
+            assertEquals("submitFail 角色签名错误", waitFor("submit"));
+        } finally {
+            SdkNativeConstant.ROLE_KEY = key;
+        }
+    }
+
+    @Test
     public void roleWithoutIdIsRefused() {
         initSdk();
         SdkCoreApi.setRole(ROLE.replace("\"role_id\":\"r9\",", ""));
