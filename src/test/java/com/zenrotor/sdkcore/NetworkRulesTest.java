@@ -9,14 +9,14 @@ import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.game.sdk.SdkNativeConstant;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrotor.sdkcore.domain.BaseServerCallback;
 import com.zenrotor.sdkcore.domain.pojo.Mem;
 import com.zenrotor.sdkcore.domain.pojo.Order;
 import com.zenrotor.sdkcore.domain.pojo.Sms;
 import com.zenrotor.sdkcore.util.MapUtil;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrotor.stub.PlatformServer;
 
 import org.junit.Test;
