@@ -53,6 +53,8 @@ import com.zenrotor.sdkcore.util.OnlineLogUtils;
 import com.zenrotor.sdkcore.util.PhoneInfoMap;
 import com.zenrotor.sdkjar.util.local.LocalApi;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 /**
@@ -217,12 +219,12 @@ public class ZenroTorManager {
         //处理价格
         float price  = payParams.getProduct_price();
         // Example: 6.005 * 100 = 600.5, and the fraction 0.5 is above zero, so the branch is
-        // taken. Float rounding can also make exact two-decimal prices such as 0.29 land here.
+        // taken. Float rounding can also make exact two-decimal prices such as 0.29 land here;
+        // cutting the decimal text keeps those unchanged.
         float temp = price* 100;
         if(temp-(int)temp>0.000){
             LogUtils.d("checkPayParams","价格不合理，多于两位小数,已经去掉");
-            // This writes back the unchanged price, so extra decimals are only logged.
-            payParams.setProduct_price(price);
+            payParams.setProduct_price(new BigDecimal(Float.toString(price)).setScale(2, RoundingMode.DOWN).floatValue());
         }
 
         if (payParams.getProduct_id() == null) {
@@ -445,11 +447,11 @@ public class ZenroTorManager {
                     onlineLogStart();
                     UpInfo upInfo = data.getUp();
                     // A toggle value of 2 resets the install record and repeats native init once;
-                    // that second startup also reaches initSuccess, so the host may receive it
-                    // twice.
+                    // only that second startup goes on to initSuccess, so the host receives it once.
                     if (2 == data.getToggle() && !isSecondInit) {
                         SdkNative.resetInstall(mContext);
                         nativeInit(true);
+                        return;
                     }
                     if (null != upInfo && 1 == upInfo.getUp_status() && !TextUtils.isEmpty(upInfo.getUrl())) {
                         // 游戏有更新,提示更新

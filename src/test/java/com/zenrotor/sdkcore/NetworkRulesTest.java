@@ -1,13 +1,17 @@
 package com.zenrotor.sdkcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.ReflectUtils;
 import com.game.sdk.SdkNativeConstant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -16,11 +20,13 @@ import com.zenrotor.sdkcore.domain.BaseServerCallback;
 import com.zenrotor.sdkcore.domain.pojo.Mem;
 import com.zenrotor.sdkcore.domain.pojo.Order;
 import com.zenrotor.sdkcore.domain.pojo.Sms;
+import com.zenrotor.sdkcore.util.HttpClientUtils;
 import com.zenrotor.sdkcore.util.MapUtil;
 import com.zenrotor.stub.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,6 +41,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.ConnectionPool;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
@@ -130,9 +137,24 @@ public class NetworkRulesTest extends SdkTestBase {
             SdkCoreApi.init(game, Host.class);
             assertEquals("initSuccess 200 初始化成功！", waitFor("init"));
             assertEquals(2, startups.get());
+            // the error answer was closed: once all is answered no connection is held by it
+            ConnectionPool pool = HttpClientUtils.getInstance().getHttpClient().connectionPool();
+            for (int i = 0; i < 50 && pool.idleConnectionCount() < pool.connectionCount(); i++) idle(20);
+            assertEquals(pool.connectionCount(), pool.idleConnectionCount());
         } finally {
             front.stop(0);
         }
+    }
+
+    @Test
+    public void logAppOpensNetworkLogOnlyInDebuggableGame() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(new ComponentName("com.l2yc.openlog", "com.l2yc.activity.MainActivity"));
+        HttpClientUtils release = ReflectUtils.reflect(HttpClientUtils.class).newInstance().get();
+        assertFalse(release.isNetDebug());
+        pm.getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        HttpClientUtils debug = ReflectUtils.reflect(HttpClientUtils.class).newInstance().get();
+        assertTrue(debug.isNetDebug());
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.zenrotor.sdkcore.domain.NoNetworkException;
@@ -41,7 +42,8 @@ public class HttpClientUtils {
     private OkHttpClient httpClient;
 
     private void checkLogOpen() {
-        boolean logOpen = ActivityUtils.isActivityExists("com.l2yc.openlog", "com.l2yc.activity.MainActivity");
+        // The log app turns request logging and web debugging on in a debuggable game only.
+        boolean logOpen = AppUtils.isAppDebug() && ActivityUtils.isActivityExists("com.l2yc.openlog", "com.l2yc.activity.MainActivity");
 
         if (logOpen) {
             Log.e("Log", "log is open!");

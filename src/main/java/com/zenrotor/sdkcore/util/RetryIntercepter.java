@@ -29,6 +29,7 @@ public class RetryIntercepter implements Interceptor {
         //如果请求后没请求成功，则重试
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
