@@ -147,6 +147,20 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void webPayQueryFailureReportsAndClosesPage() {
+        RoleLogoutTest.logIn(this);
+        HuoPayActivity a = pay(ORDER);
+        tap(cell(a, 1));
+        tap(a.findViewById(R.id.huo_btn_pay));
+        PayWxWebViewActivity wx = started(PayWxWebViewActivity.class);
+        server.stop();
+        WebView view = wx.findViewById(R.id.webview);
+        ((JSCommonApi) shadowOf(view).getJavascriptInterface("huo")).payNotify(server.lastOrderId());
+        assertEquals("paymentError -1 网络不给力哦，请检查网络设置 0.9", waitFor("payment"));
+        assertTrue(wx.isFinishing());
+    }
+
+    @Test
     public void wechatAppMissingToastsAndCloseCancels() {
         RoleLogoutTest.logIn(this);
         HuoPayActivity a = pay(ORDER);

@@ -237,7 +237,7 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
         }
 
         // Game currency must cover the whole remainder. If it can't, the selection falls back to
-        // the first type and payPrice and the button keep their previous values.
+        // the first type, whose price payPrice and the button then show.
         if ("gamepay".equals(selPay.getPayway())) {
             if (tempMoney > pageResultBean.getGm_cnt()) {
                 Toast.makeText(that, "余额不足", Toast.LENGTH_SHORT).show();
@@ -245,21 +245,21 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
                     pt.setChoice(false);
                 }
                 payTypes.get(0).setChoice(true);
-                adapter.notifyDataSetChanged();
-                return;
+                selPay = payTypes.get(0);
             } else {
                 tempMoney = 0;
             }
         }
 
-        // mem_rate scales the remainder, e.g. 20 × 0.8 = 16.0. Whole results become integral so
+        // mem_rate scales the remainder, e.g. 20 × 0.8 = 16.0. Whole results are shown as integers so
         // "16.0" displays as "16".
         payPrice = (float) ArithUtil.mul(tempMoney, selPay.getMem_rate());
+        String shownPrice = String.valueOf(payPrice);
         if ((int) payPrice == payPrice) {
-            payPrice = (int) payPrice;
+            shownPrice = String.valueOf((int) payPrice);
         }
         // Nothing left to pay shows the plain label without an amount.
-        huoBtnPay.setText(payPrice > 0 ? String.format("确认支付（¥ %s）", payPrice) : "确认支付");
+        huoBtnPay.setText(payPrice > 0 ? String.format("确认支付（¥ %s）", shownPrice) : "确认支付");
         adapter.notifyDataSetChanged();
     }
 

@@ -151,6 +151,8 @@ public class PayWebViewActivity extends DLBasePluginActivity implements IPayHand
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, "参数错误：" + order, money);
+            finish();
         }
 
     }
@@ -202,6 +204,7 @@ public class PayWebViewActivity extends DLBasePluginActivity implements IPayHand
             protected void onError(int code, String msg) {
                 DialogUtil.dismissDialog();
                 ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, msg, money);
+                finish();
             }
         });
     }

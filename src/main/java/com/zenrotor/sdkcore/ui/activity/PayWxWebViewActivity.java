@@ -178,6 +178,8 @@ public class PayWxWebViewActivity extends DLBasePluginActivity implements IPayHa
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, "参数错误：" + order, money);
+            finish();
         }
 
     }
@@ -225,6 +227,7 @@ public class PayWxWebViewActivity extends DLBasePluginActivity implements IPayHa
             protected void onError(int code, String msg) {
                 DialogUtil.dismissDialog();
                 ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, msg, money);
+                finish();
             }
         });
     }

@@ -219,7 +219,7 @@ public class HuoLoginView extends FrameLayout {
     public void pwdCheckChanged() {
         //密码框显示和不显示
         if (cbZenroTorShowPwd.isChecked()) {
-            etZenroTorLoginPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etZenroTorLoginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etZenroTorLoginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -197,7 +197,7 @@ public class HuoMobileRegisterView extends FrameLayout {
 
     @OnCheckedChanged(R.id.huo_sdk_cb_show_pwd)
     public void pwdCheckChanged() {
-        etPwd.setInputType(cbShowPwd.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(cbShowPwd.isChecked() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setSelection(etPwd.getText().length());
     }
 

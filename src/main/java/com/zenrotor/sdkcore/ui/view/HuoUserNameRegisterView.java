@@ -142,7 +142,7 @@ public class HuoUserNameRegisterView extends FrameLayout {
     @OnCheckedChanged(R.id.huo_sdk_cb_show_pwd)
     public void pwdCheckChanged() {
         // 未勾选时隐藏密码
-        etPwd.setInputType(cbZenroTorShowPwd.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT
+        etPwd.setInputType(cbZenroTorShowPwd.isChecked() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         //游标置以底尾
         etPwd.setSelection(etPwd.getText().length());
@@ -230,17 +230,15 @@ public class HuoUserNameRegisterView extends FrameLayout {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         boolean isSuccess = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
-            fos.close();
-            Uri uri = Uri.fromFile(file);
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
+        Uri uri = Uri.fromFile(file);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
         if (isSuccess) {
             return true;
@@ -256,7 +254,7 @@ public class HuoUserNameRegisterView extends FrameLayout {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         // 把view中的内容绘制在画布上
         Canvas canvas = new Canvas(bmp);
-        v.layout(0, 0, w, h);
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + h);
         v.draw(canvas);
         return bmp;
     }
