@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -29,7 +30,10 @@ import com.zenrotor.sdkcore.ui.activity.FloatMenuActivity;
 import com.zenrotor.sdkcore.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkcore.ui.activity.UserActivity;
 import com.zenrotor.sdkcore.ui.activity.ZenroTorFloatHideActivity;
+import com.zenrotor.sdkcore.ui.floatview.util.activity.ActivityDetector;
+import com.zenrotor.sdkcore.ui.floatview.util.ui.ViewHelper;
 import com.zenrotor.sdkcore.ui.floatview.view.AttachViewController;
+import com.zenrotor.sdkcore.ui.floatview.view.widget.ActivityWindowView;
 import com.zenrotor.sdkjar.util.local.LocalApi;
 import com.zenrotor.sdkweb.js.JSCommonApi;
 
@@ -285,5 +289,64 @@ public class FloatTest extends SdkTestBase {
         assertTrue(c.refreshDropAreaState(60, 382) && c.refreshDropAreaState(259, 469));
         assertFalse(c.refreshDropAreaState(59, 400) || c.refreshDropAreaState(260, 400)
                 || c.refreshDropAreaState(160, 381));
+    }
+
+    @Test
+    public void isAncestorStopsAtWindowRoot() {
+        View inner = new View(game);
+        ((ViewGroup) game.findViewById(android.R.id.content)).addView(inner);
+        assertTrue(ViewHelper.isAncestor(game.getWindow().getDecorView(), inner));
+        assertFalse(ViewHelper.isAncestor(new View(game), inner));
+    }
+
+    /** A window view that counts the activity changes it follows. */
+    static class Probe extends ActivityWindowView {
+        int changes;
+
+        @Override
+        protected View generateContentView(Context context, boolean userCache) {
+            return new View(context);
+        }
+
+        @Override
+        protected void performActivityChanged(Activity oldActivity, Activity newActivity) {
+            changes++;
+        }
+    }
+
+    @Test
+    public void alwaysTopTurnedOnWhileShownFollowsActivities() {
+        Probe p = new Probe();
+        assertTrue(p.showOnTopActivity());
+        p.setAlwaysTopOnActivity(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, p.changes);
+        p.setAlwaysTopOnActivity(false);
+        p.hide();
+        p.setAlwaysTopOnActivity(true);
+        assertTrue(p.showOnTopActivity());
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(2, p.changes);
+        p.hide();
+    }
+
+    @Test
+    public void detectorSeesResumedActivityAndForgetsDestroyedOne() {
+        ActivityDetector d = new ActivityDetector();
+        d.start();
+        assertTrue(d.isForegroundRunning());
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(c.get(), d.getTop());
+        c.pause().stop().destroy();
+        assertNotSame(c.get(), d.getTop());
+        d.stop();
+    }
+
+    @Test
+    public void hideAreaFollowsRotation() {
+        shown();
+        RuntimeEnvironment.setQualifiers("+land"); // 470x320
+        win("DropAreaView$1").dispatchConfigurationChanged(game.getResources().getConfiguration());
+        assertTrue(ZenroTorManager.getInstance().getAttachViewController().refreshDropAreaState(235, 319));
     }
 }

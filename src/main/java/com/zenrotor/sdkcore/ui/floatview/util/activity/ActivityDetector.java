@@ -88,6 +88,7 @@ public class ActivityDetector{
 		// Seeds the current activity from the activity thread, because lifecycle callbacks only
 		// report activities that start or resume after registration.
 		setCurrentActivity((Activity) getTopActivityByReflection());
+		checkActivityExist(currentActivity);
 		foregroundDetector = new ForegroundDetector(this);
 	}
 	/**
@@ -101,6 +102,9 @@ public class ActivityDetector{
 		}
 	}
 	private void signalOnDestroy(Activity activity) {
+		if (activity == currentActivity) {
+			setCurrentActivity(null);
+		}
 		syncAllListener();
 		for (ActivityChangedListener listener : runningListener) {
 			listener.onDestroy(activity);

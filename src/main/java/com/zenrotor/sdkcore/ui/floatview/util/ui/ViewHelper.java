@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -556,14 +557,14 @@ public class ViewHelper {
 			return false;
 		}
 
-		ViewGroup cParent = (ViewGroup) child.getParent();
-		// Walks up through the parents to the root. Each parent is cast to ViewGroup, so a
-		// non-ViewGroup parent such as ViewRootImpl at the top would throw.
+		ViewParent cParent = child.getParent();
+		// Walks up through the parents to the root, including a parent that is no view, such as
+		// ViewRootImpl at the top of a window.
 		while (cParent != null) {
 			if (cParent == ancestorView) {
 				return true;
 			}
-			cParent = (ViewGroup) cParent.getParent();
+			cParent = cParent.getParent();
 		}
 		return false;
 	}

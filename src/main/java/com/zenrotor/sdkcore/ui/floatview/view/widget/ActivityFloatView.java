@@ -335,6 +335,10 @@ public abstract class ActivityFloatView extends ActivityWindowView {
                         dragStart(currentX, currentY);
                         actionNoneDrag = false;
                         isDuringAction = true;
+                        if (action == MotionEvent.ACTION_UP) {
+                            // An intercepted event never reaches onTouchEvent: drop here.
+                            onTouchEvent(ev);
+                        }
                     }
                     break;
 
@@ -380,6 +384,10 @@ public abstract class ActivityFloatView extends ActivityWindowView {
                 case MotionEvent.ACTION_MOVE:
                     moveToPosition(event);
                     dragMoving(currentX, currentY);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    dragCancel(currentX, currentY);
+                    moveToEdge();
                     break;
                 default:
                     break;

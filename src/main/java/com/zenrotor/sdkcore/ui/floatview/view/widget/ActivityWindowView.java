@@ -58,14 +58,15 @@ public abstract class ActivityWindowView {
 
     /**
      * The listener is registered only when already attached, because innerShow registers it on
-     * attach. Turning the flag off always unregisters, even when nothing was registered.
+     * attach. Turning the flag off unregisters and forgets the listener, so the next show
+     * registers one again.
      */
     public void setAlwaysTopOnActivity(boolean flag) {
         if(flag != isAlwaysTopOnActivity) {
             if(flag && isAttached) {
-                ActivityDetector.getInstance().registerActivityChangedListener(activityChangedListener);
+                registerActivityChangedListener();
             } else if(!flag) {
-                ActivityDetector.getInstance().unregisterActivityChangedListener(activityChangedListener);
+                unregisterActivityChangedListener();
             }
             isAlwaysTopOnActivity = flag;
         }
@@ -377,7 +378,10 @@ public abstract class ActivityWindowView {
      */
     public boolean show(Context showContext) {
         Check.d(showContext != null && showContext instanceof Application, "如果要显示在activity上," + "请调用showOnTopActivity");
-        return innerShow(showContext, generateLayoutParams(), false);
+        WindowManager.LayoutParams lp = generateLayoutParams();
+        // Without an activity token only an overlay window can be added (SYSTEM_ALERT_WINDOW).
+        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        return innerShow(showContext, lp, false);
     }
 
     protected void onShown(){}
@@ -481,8 +485,8 @@ public abstract class ActivityWindowView {
     }
 
     /**
-     * Only application window types are accepted; any other type triggers a debug check but the
-     * show still proceeds.
+     * Only application window types are accepted; any other type, such as the overlay type of
+     * show(Context), triggers a debug check but the show still proceeds.
      */
     private boolean checkLayoutType(int layoutType) {
         if (layoutType < WindowManager.LayoutParams.FIRST_APPLICATION_WINDOW

@@ -31,8 +31,8 @@ public class DropAreaView extends ActivityWindowView {
     private ImageView ivHidden;
     private TextView tvHidden;
     private Rect areaRect;
-    private final int mScreenWidth;
-    private final int mScreenHeight;
+    private int mScreenWidth;
+    private int mScreenHeight;
     private final int areaHeight = SizeUtils.dp2px(88);
     private final int areaWidth = SizeUtils.dp2px(200);
 
@@ -40,7 +40,7 @@ public class DropAreaView extends ActivityWindowView {
     private Activity activity;
 
     /**
-     * Screen size is captured once, here; getAreaRect relies on these values even after rotation.
+     * Screen size is captured here and taken again whenever getAreaRect rebuilds the rect.
      */
     public DropAreaView(Activity activity) {
         super();
@@ -87,8 +87,8 @@ public class DropAreaView extends ActivityWindowView {
             @Override
             protected void onConfigurationChanged(Configuration newConfig) {
                 super.onConfigurationChanged(newConfig);
-                // Forces getAreaRect to recompute after a configuration change. It still uses the
-                // screen size captured at construction.
+                // Forces getAreaRect to recompute after a configuration change, from the screen
+                // size of the new configuration.
                 areaRect = null;
             }
         };
@@ -187,6 +187,8 @@ public class DropAreaView extends ActivityWindowView {
 
     public Rect getAreaRect(){
         if (areaRect == null) {
+            mScreenWidth = DisplayUtil.getScreenWidth();
+            mScreenHeight = DisplayUtil.getScreenHeight();
             // For example, a 1080px width with a 200dp area of 600px gives left=240 and right=840.
             int left = (mScreenWidth - areaWidth) / 2;
             areaRect = new Rect(left, mScreenHeight - areaHeight, mScreenWidth - left, mScreenHeight);
