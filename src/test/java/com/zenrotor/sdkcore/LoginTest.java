@@ -105,7 +105,8 @@ public class LoginTest extends SdkTestBase {
         assertEquals("", text(R.id.huo_sdk_et_loginAccount));
         assertTrue(server.requests("v8/user/login").isEmpty());
         ((CheckBox) v(R.id.huo_sdk_cb_show_pwd)).setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, v(R.id.huo_sdk_et_login_pwd).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                v(R.id.huo_sdk_et_login_pwd).getInputType());
         ua.onBackPressed();
         assertTrue(ua.isFinishing());
     }
