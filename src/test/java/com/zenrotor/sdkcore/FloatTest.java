@@ -304,7 +304,7 @@ public class FloatTest extends SdkTestBase {
         int changes;
 
         @Override
-        protected View generateContentView(Context context, boolean userCache) {
+        protected View generateContentView(Context context, boolean useCache) {
             return new View(context);
         }
 

@@ -36,7 +36,7 @@ public class AttachViewController implements SensorEventListener {
     private static final int TYPE_FACE_DOWN = 2;
 
     private Vibrator vibrator;
-    private int eventOccurred;
+    private int lastPose;
     private long lastCatchEventNanoTime;
     private long lastFaceDownNanoTime;
 
@@ -49,7 +49,7 @@ public class AttachViewController implements SensorEventListener {
         // Registering here means the listener is live from construction on; cleanUpBeforeDestroy
         // must be called to unregister it, or callbacks keep arriving after the views are gone.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-        eventOccurred = TYPE_NONE;
+        lastPose = TYPE_NONE;
     }
 
     /**
@@ -113,13 +113,13 @@ public class AttachViewController implements SensorEventListener {
             // values[2] is acceleration on the z axis; about +9.8 when lying screen up and about
             // -9.8 when screen down, so the 8..11 bands tolerate noise around gravity.
             float gz = event.values[2];
-            // eventOccurred makes each orientation fire once per change: staying flat does not
+            // lastPose makes each orientation fire once per change: staying flat does not
             // re-trigger until the opposite pose is seen.
-            if (gz > 8 && gz < 11 && eventOccurred != TYPE_FACE_UP) {
-                eventOccurred = TYPE_FACE_UP;
+            if (gz > 8 && gz < 11 && lastPose != TYPE_FACE_UP) {
+                lastPose = TYPE_FACE_UP;
                 onFaceUp(event);
-            } else if (gz > -11 && gz < -8 && eventOccurred != TYPE_FACE_DOWN) {
-                eventOccurred = TYPE_FACE_DOWN;
+            } else if (gz > -11 && gz < -8 && lastPose != TYPE_FACE_DOWN) {
+                lastPose = TYPE_FACE_DOWN;
                 onFaceDown(event);
             }
             lastCatchEventNanoTime = event.timestamp;

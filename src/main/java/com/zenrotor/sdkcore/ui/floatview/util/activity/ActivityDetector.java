@@ -87,7 +87,7 @@ public class ActivityDetector{
 	public ActivityDetector() {
 		// Seeds the current activity from the activity thread, because lifecycle callbacks only
 		// report activities that start or resume after registration.
-		setCurrentActivity((Activity) getTopActivityByReflection());
+		setCurrentActivity(getTopActivityByReflection());
 		checkActivityExist(currentActivity);
 		foregroundDetector = new ForegroundDetector(this);
 	}
@@ -153,36 +153,36 @@ public class ActivityDetector{
 			// Both started and resumed go through refreshCurrentActivity, so the second call for
 			// the same activity sends no second onChanged.
 			this.activityCallback = new Application.ActivityLifecycleCallbacks() {
-				public void onActivityDestroyed(Activity paramActivity) {
-					signalOnDestroy(paramActivity);
+				public void onActivityDestroyed(Activity activity) {
+					signalOnDestroy(activity);
 				}
 
-				public void onActivityPaused(Activity paramActivity) {
-					signalOnPaused(paramActivity);
-				}
-
-				@Override
-				public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
-
+				public void onActivityPaused(Activity activity) {
+					signalOnPaused(activity);
 				}
 
 				@Override
-				public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
-
-				}
-
-				public void onActivityStarted(Activity paramActivity) {
-					refreshCurrentActivity(paramActivity);
-				}
-
-				@Override
-				public void onActivityStopped(Activity paramActivity) {
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
 				}
 
 				@Override
-				public void onActivityResumed(Activity paramActivity) {
-					refreshCurrentActivity(paramActivity);
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+				}
+
+				public void onActivityStarted(Activity activity) {
+					refreshCurrentActivity(activity);
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+					refreshCurrentActivity(activity);
 				}
 			};
 			// Registers on the application from Utils.getApp(), so every activity of the process
@@ -344,7 +344,7 @@ public class ActivityDetector{
 	 */
 	private void ensureCurrentActivity() {
 		if (currentActivity == null) {
-			currentActivity = (Activity) getTopActivityByReflection();
+			currentActivity = getTopActivityByReflection();
 		}
 	}
 
@@ -365,7 +365,7 @@ public class ActivityDetector{
 				for (Object activityRecord : mActivities.values()) {
 					Intent intent = ReflectUtils.reflect(activityRecord).field("intent").get();
 					if ((intent != null) && (topActivityClassName.equals(intent.getComponent().getClassName()))) {
-						topActivity = (Activity) ReflectUtils.reflect(activityRecord).field("activity").get();
+						topActivity = ReflectUtils.reflect(activityRecord).field("activity").get();
 						break;
 					}
 				}

@@ -128,20 +128,20 @@ public class ViewHelper {
 
 	public static FrameLayout frameLayoutWrapContent(Context context,
 			ViewGroup parent) {
-		FrameLayout rightContainer = new FrameLayout(context);
+		FrameLayout container = new FrameLayout(context);
 
 		// The new container is appended to parent with WRAP_CONTENT params. parent must be a
 		// FrameLayout or a LinearLayout.
-		addWrapContentViews(parent, rightContainer);
-		return rightContainer;
+		addWrapContentViews(parent, container);
+		return container;
 	}
 
 	public static FrameLayout frameLayoutMatchParent(Context context,
 			ViewGroup parent) {
-		FrameLayout rightContainer = new FrameLayout(context);
+		FrameLayout container = new FrameLayout(context);
 
-		addMatchParentViews(parent, rightContainer);
-		return rightContainer;
+		addMatchParentViews(parent, container);
+		return container;
 	}
 
 	public static LinearLayout linearLayoutWrapContent(Context context,
@@ -209,8 +209,7 @@ public class ViewHelper {
 		} else {
 			Check.d(false, "No implement yet.");
 		}
-		params = view.getLayoutParams();
-		return params;
+		return view.getLayoutParams();
 	}
 
 	/**
@@ -307,7 +306,7 @@ public class ViewHelper {
 		Check.d(v != null);
 		// API 16 added setBackground. Older systems only have the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(drawable);
 		} else {
 			v.setBackgroundDrawable(drawable);
@@ -332,7 +331,7 @@ public class ViewHelper {
 		int paddingTop = v.getPaddingTop();
 		int paddingRight = v.getPaddingRight();
 		int paddingBottom = v.getPaddingBottom();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(bg);
 		} else {
 			v.setBackgroundDrawable(bg);

@@ -37,8 +37,8 @@ public abstract class ActivityFloatView extends ActivityWindowView {
     private FloatContainer rootContainer;
     private OnDragListener dragCallback;
 
-    private Animation scaleLargeAnimation;
-    private Animation scaleSmallAnimation;
+    private Animation scaleDownAnimation;
+    private Animation scaleRecoverAnimation;
 
     /**
      * Set in moveToEdge from how far the button travels: 0 means no squash, 1 means it travelled
@@ -172,7 +172,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
      * 位置有更新时会调用这里
      */
     @Override
-    protected void onUpdatePos(int newX, int newY, int preSide) {
+    protected void onUpdatePos(int newX, int newY, int gravity) {
         reCalcPositionRatio();
     }
 
@@ -182,8 +182,8 @@ public abstract class ActivityFloatView extends ActivityWindowView {
     protected int currentSide() {
         // Left when the absolute x is left of the screen midpoint, so a button at exactly the
         // midpoint counts as right.
-        int sigX = getAbsolutePos().x;
-        return sigX < middleX ? Gravity.LEFT : Gravity.RIGHT;
+        int absoluteX = getAbsolutePos().x;
+        return absoluteX < middleX ? Gravity.LEFT : Gravity.RIGHT;
     }
 
     private void dragStart(float x, float y) {
@@ -415,7 +415,6 @@ public abstract class ActivityFloatView extends ActivityWindowView {
             if (!enablePullOver) {
                 return;
             }
-            getPosX();
             int gravity = getGravity();
             int screenWidth = DisplayUtil.getScreenWidth();
 
@@ -473,9 +472,9 @@ public abstract class ActivityFloatView extends ActivityWindowView {
                             onPullOver();
                             // 缩放动画
                             scaleSmall();
-                            // scaleSmall builds scaleLargeAnimation immediately before it is
+                            // scaleSmall builds scaleDownAnimation immediately before it is
                             // started here.
-                            rootContainer.contentView.startAnimation(scaleLargeAnimation);
+                            rootContainer.contentView.startAnimation(scaleDownAnimation);
                         }
 
                         @Override
@@ -496,7 +495,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
                 setPos(nearestEdge, getPosY());
                 onPullOver();
                 scaleSmall();
-                rootContainer.contentView.startAnimation(scaleLargeAnimation);
+                rootContainer.contentView.startAnimation(scaleDownAnimation);
             }
         }
 
@@ -505,24 +504,24 @@ public abstract class ActivityFloatView extends ActivityWindowView {
             float x = 1.f;
             float y = 1.f;
             // Width shrinks by up to 30 % of dragRatio; height stays unchanged.
-            float pX = 1.0f - dragRatio * 0.3f;
-            float px = 1.0f;
+            float xScale = 1.0f - dragRatio * 0.3f;
+            float yScale = 1.0f;
 
             float fromXScale = x;
-            float toXScale = x * pX;
+            float toXScale = x * xScale;
             float fromYScale = y;
-            float toYScale = y * px;
+            float toYScale = y * yScale;
             // The pivot is on the edge side, so the squash happens toward the nearer screen edge.
-            int left = currentSide() == Gravity.LEFT ? rootContainer.contentView.getWidth() : 0;
-            scaleLargeAnimation = new ScaleAnimation(fromXScale, toXScale, fromYScale, toYScale, left, 0);
+            int pivotX = currentSide() == Gravity.LEFT ? rootContainer.contentView.getWidth() : 0;
+            scaleDownAnimation = new ScaleAnimation(fromXScale, toXScale, fromYScale, toYScale, pivotX, 0);
 
-            scaleLargeAnimation.setDuration(50);
-            scaleLargeAnimation.setAnimationListener(new SimpleEndListener() {
+            scaleDownAnimation.setDuration(50);
+            scaleDownAnimation.setAnimationListener(new SimpleEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The squash is undone by a second 50 ms animation that returns to full size.
                     scaleRecover();
-                    rootContainer.contentView.startAnimation(scaleSmallAnimation);
+                    rootContainer.contentView.startAnimation(scaleRecoverAnimation);
                 }
             });
         }
@@ -532,15 +531,15 @@ public abstract class ActivityFloatView extends ActivityWindowView {
             float x = 1.f;
             float y = 1.f;
 
-            float pX = 1.0f - dragRatio * 0.3f;
-            float px = 1.0f;
-            float fromXScale = x * pX;
+            float xScale = 1.0f - dragRatio * 0.3f;
+            float yScale = 1.0f;
+            float fromXScale = x * xScale;
             float toXScale = x;
-            float fromYScale = y * px;
+            float fromYScale = y * yScale;
             float toYScale = y;
-            int left = currentSide() == Gravity.LEFT ? rootContainer.contentView.getWidth() : 0;
-            scaleSmallAnimation = new ScaleAnimation(fromXScale, toXScale, fromYScale, toYScale, left, 0);
-            scaleSmallAnimation.setDuration(50);
+            int pivotX = currentSide() == Gravity.LEFT ? rootContainer.contentView.getWidth() : 0;
+            scaleRecoverAnimation = new ScaleAnimation(fromXScale, toXScale, fromYScale, toYScale, pivotX, 0);
+            scaleRecoverAnimation.setDuration(50);
         }
 
     }

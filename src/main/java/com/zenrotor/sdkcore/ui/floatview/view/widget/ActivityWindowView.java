@@ -36,14 +36,6 @@ public abstract class ActivityWindowView {
     private Runnable showViewTask;
     private int taskCycleTimes;
 
-    /**
-     * Static helper that bumps the retry counter of the delayed show task; the task stops retrying
-     * once the count reaches 100.
-     */
-    private static int recordTaskCycleTimes(ActivityWindowView floatView) {
-        return ++floatView.taskCycleTimes;
-    }
-
 
 
     public View getContentView(){
@@ -266,7 +258,7 @@ public abstract class ActivityWindowView {
         return params;
     }
 
-    protected abstract View generateContentView(Context context, boolean userCache);
+    protected abstract View generateContentView(Context context, boolean useCache);
 
     protected void setContentView(View view) {
         attachView = view;
@@ -277,7 +269,7 @@ public abstract class ActivityWindowView {
     }
 
     //宿主activity是否为全屏
-    private boolean hasGravity(){
+    private boolean isHostFullscreen(){
         Context context = getContext();
         if(!(context instanceof Activity))
             return false;
@@ -405,7 +397,7 @@ public abstract class ActivityWindowView {
             showViewTask = new Runnable() {
                 @Override
                 public void run() {
-                    recordTaskCycleTimes(ActivityWindowView.this);
+                    taskCycleTimes++;
                     Activity activity = getTopActivity();
                     if (activity != null) {
                         innerShow(activity, lp, false);
@@ -420,8 +412,8 @@ public abstract class ActivityWindowView {
         return false;
     }
 
-    private boolean innerShow(Context showContext, WindowManager.LayoutParams lp, boolean userCache) {
-        return innerShow(showContext, lp, userCache, true);
+    private boolean innerShow(Context showContext, WindowManager.LayoutParams lp, boolean useCache) {
+        return innerShow(showContext, lp, useCache, true);
     }
 
     /**
@@ -429,7 +421,7 @@ public abstract class ActivityWindowView {
      * when the old view was never detached. On an addView failure the view is rebuilt once
      * (is_first) before giving up.
      */
-    private boolean innerShow(Context showContext, WindowManager.LayoutParams lp, boolean userCache, boolean is_first) {
+    private boolean innerShow(Context showContext, WindowManager.LayoutParams lp, boolean useCache, boolean is_first) {
         boolean isLayoutTypeOk = checkLayoutType(lp.type);
         if (!isLayoutTypeOk) {
             Check.d(false);
@@ -439,13 +431,13 @@ public abstract class ActivityWindowView {
             return false;
         }
         if (!isAttached()) {
-            if(attachView == null || userCache || !isViewDetached) {
-                View attachView = generateContentView(showContext, userCache);
-                setContentView(attachView);
+            if(attachView == null || useCache || !isViewDetached) {
+                View contentView = generateContentView(showContext, useCache);
+                setContentView(contentView);
             }
             // Copies the host Activity's fullscreen flag so the status bar state is preserved
             // while the view is shown.
-            if (hasGravity()) {
+            if (isHostFullscreen()) {
                 lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             }
             if ((lp.gravity & Gravity.CENTER) == Gravity.CENTER) {
@@ -458,7 +450,7 @@ public abstract class ActivityWindowView {
                 windowManager.addView(attachView, lp);
                 // Cached re-shows skip listener registration and onShown, so subclasses see only
                 // the first show.
-                if (!userCache) {
+                if (!useCache) {
                     if (this.alwaysTopOnActivity()) {
                         this.registerActivityChangedListener();
                     }
@@ -470,7 +462,7 @@ public abstract class ActivityWindowView {
                 attachView = null;
                 if (is_first) {
                     //首次添加失败时重新生成视图再试一次
-                    innerShow(showContext, lp, userCache, false);
+                    innerShow(showContext, lp, useCache, false);
                 } else {
                     e.printStackTrace();
                 }

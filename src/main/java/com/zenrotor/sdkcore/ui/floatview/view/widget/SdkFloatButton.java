@@ -86,7 +86,7 @@ public class SdkFloatButton extends ActivityFloatView {
 
 
     @Override
-    protected View generateContentView(Context context, boolean sourceViaXmlRes) {
+    protected View generateContentView(Context context, boolean useCache) {
         floatButton = new FloatView(context);
         return floatButton;
     }
@@ -319,7 +319,7 @@ public class SdkFloatButton extends ActivityFloatView {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void toggleAlpha(boolean isHideing) {
             float alpha;
-            int alpha2;
+            int drawableAlpha;
             if (isHideing) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     alpha = 0.6f;
@@ -327,16 +327,16 @@ public class SdkFloatButton extends ActivityFloatView {
                 } else {
                     // Fallback for API levels below 11, which have no View.setAlpha. 0.6 × 255
                     // gives 153.
-                    alpha2 = (int) (0.6f * 255);
-                    ivLogo.getBackground().setAlpha(alpha2);
+                    drawableAlpha = (int) (0.6f * 255);
+                    ivLogo.getBackground().setAlpha(drawableAlpha);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     alpha = 1f;
                     setAlpha(alpha);
                 } else {
-                    alpha2 = (int) (1f * 255);
-                    ivLogo.getBackground().setAlpha(alpha2);
+                    drawableAlpha = (int) (1f * 255);
+                    ivLogo.getBackground().setAlpha(drawableAlpha);
                 }
             }
         }
@@ -411,11 +411,11 @@ public class SdkFloatButton extends ActivityFloatView {
     }
 
     @Override
-    public boolean hide(boolean animate){
+    public boolean hide(boolean isImmediate){
         enablePullOver(false);
         getContentView().clearAnimation();
         removeTimerForHide();
-        return super.hide(animate);
+        return super.hide(isImmediate);
     }
 
     /**
