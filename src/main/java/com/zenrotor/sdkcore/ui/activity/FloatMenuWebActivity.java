@@ -60,24 +60,24 @@ public class FloatMenuWebActivity extends DLBasePluginActivity {
         webview.setWebLoadLister(new IWebLoadListener(){
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
 
             }
 
             // Every request is first offered to LocalLoadUtil with the asset manager of the
             // com.dordedor.sdkweb plugin, so pages can be served from that plugin's assets.
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                return LocalLoadUtil.loadRes(DLPluginManager.getInstance(that).getPackage("com.dordedor.sdkweb").assetManager, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return LocalLoadUtil.loadRes(DLPluginManager.getInstance(that).getPackage("com.dordedor.sdkweb").assetManager, url);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int progress) {
 
             }
         });

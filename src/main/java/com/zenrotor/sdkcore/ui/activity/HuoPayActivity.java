@@ -150,7 +150,7 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
 
     //初始化数据
     private void initData() {
-        // The intent must carry a PayPageResultBean under "data"; without it line 136 throws.
+        // The intent must carry a PayPageResultBean under "data"; without it getPay_type() below throws.
         pageResultBean = getIntent().getParcelableExtra("data");
 
         productName = getIntent().getStringExtra("product_name");
@@ -442,6 +442,6 @@ public class HuoPayActivity extends DLBasePluginActivity implements PayAdapter.I
     }
 
     private void cancelPay() {
-        ZenroTorManager.getInstance().paymentError(-2, "用户取消支付", pageResultBean.getProduct_price());
+        ZenroTorManager.getInstance().paymentError(CODE_PAY_CANCEL, "用户取消支付", pageResultBean.getProduct_price());
     }
 }

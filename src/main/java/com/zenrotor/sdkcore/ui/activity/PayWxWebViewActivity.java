@@ -1,5 +1,6 @@
 package com.zenrotor.sdkcore.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +77,7 @@ public class PayWxWebViewActivity extends DLBasePluginActivity implements IPayHa
         api.setIPayHandler(this);
         webview.addJavascriptInterface(api, "huo");
 
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0);
 
         webview.loadUrl(url);

@@ -66,8 +66,8 @@ public class HuoFastLoginView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_fast_login, this);
         ButterKnife.bind(this);
         removeFastLogin = false;
-        int screenReelSmall = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        huoLlFastLogin.getLayoutParams().width = screenReelSmall - 2 * SizeUtils.dp2px(20);
+        int shortSide = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
+        huoLlFastLogin.getLayoutParams().width = shortSide - 2 * SizeUtils.dp2px(20);
         viewStackManager = ViewStackManager.getInstance();
         huoIvFastLoading.setAnimation(rotaAnimation());
     }

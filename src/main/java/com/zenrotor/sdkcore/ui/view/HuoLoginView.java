@@ -1,6 +1,7 @@
 package com.zenrotor.sdkcore.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -181,7 +182,7 @@ public class HuoLoginView extends FrameLayout {
                 break;
             case R.id.huo_sdk_tv_quick_register:
                 //快速注册
-                viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(2));
+                viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_FAST_REGISTER));
                 break;
             case R.id.huo_sdk_tv_phone_register:
                 //手机注册
@@ -189,14 +190,14 @@ public class HuoLoginView extends FrameLayout {
                 break;
             case R.id.huo_sdk_tv_username_register:
                 //用户名注册
-                viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(1));
+                viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER));
                 break;
             case R.id.huo_sdk_tv_login_submit_forget_pwd:
                 //忘记密码
-                Map<String, String> parmesds = new HashMap<>();
-                parmesds.put("url", NetworkApi.getInstance().getForgetPwdApi());
-                parmesds.put("title", "找回密码");
-                ZenroTorManager.getInstance().startPluginActivity(WebViewActivity.class, parmesds);
+                Map<String, String> params = new HashMap<>();
+                params.put("url", NetworkApi.getInstance().getForgetPwdApi());
+                params.put("title", "找回密码");
+                ZenroTorManager.getInstance().startPluginActivity(WebViewActivity.class, params);
                 break;
             case R.id.huo_sdk_iv_login_qq:
                 //qq第三方登录
@@ -238,12 +239,12 @@ public class HuoLoginView extends FrameLayout {
             DialogUtil.showDialog(getContext(), "登录中...");
             ZenroTorManager.getInstance().login(new Mem(getAccount(), getPwd()), new BaseServerCallback<User>() {
                 @Override
-                public void onSuccess(User o, String message) {
+                public void onSuccess(User user, String message) {
                     DialogUtil.dismissDialog();
                     //对登录数据的操作
-                    if (o != null) {
-                        LoginControl.saveUserToken(o.user_token);//保存用户TOKEN
-                        SdkConstant.userToken = o.user_token;
+                    if (user != null) {
+                        LoginControl.saveUserToken(user.user_token);//保存用户TOKEN
+                        SdkConstant.userToken = user.user_token;
 
                         if (!UserLoginInfodao.getInstance(Utils.getApp()).findUserLoginInfoByName(getAccount())) {
                             UserLoginInfodao.getInstance(Utils.getApp()).saveUserLoginInfo(getAccount(), getPwd());
@@ -251,11 +252,11 @@ public class HuoLoginView extends FrameLayout {
                             UserLoginInfodao.getInstance(Utils.getApp()).deleteUserLoginByName(getAccount());
                             UserLoginInfodao.getInstance(Utils.getApp()).saveUserLoginInfo(getAccount(), getPwd());
                         }
-                        ZenroTorManager.getInstance().setNotice(o.notice);
-                        ZenroTorManager.getInstance().setFloatInfo(o.float_point);
+                        ZenroTorManager.getInstance().setNotice(user.notice);
+                        ZenroTorManager.getInstance().setFloatInfo(user.float_point);
                         getUserActivity().callBackFinish();
                         //获取用户信息 (第三方回调接口方法) 用户中心及公告显示
-                        ZenroTorManager.getInstance().loginSuccess(o.mem_id, o.cp_user_token);
+                        ZenroTorManager.getInstance().loginSuccess(user.mem_id, user.cp_user_token);
 
                     } else {
                         getUserActivity().callBackFinish();
@@ -264,9 +265,9 @@ public class HuoLoginView extends FrameLayout {
                 }
 
                 @Override
-                public void onError(int i, String message) {
+                public void onError(int code, String message) {
                     DialogUtil.dismissDialog();
-                    ZenroTorManager.getInstance().loginError(i, message);
+                    ZenroTorManager.getInstance().loginError(code, message);
                 }
             });
         }
@@ -293,7 +294,7 @@ public class HuoLoginView extends FrameLayout {
             if (pw_select_user == null) {
                 View view = LayoutInflater.from(getUserActivity()).inflate(R.layout.huo_sdk_pop_record_account, null);
                 ListView lv = (ListView) view.findViewById(R.id.huo_sdk_lv_pw);
-                lv.setCacheColorHint(0);
+                lv.setCacheColorHint(Color.TRANSPARENT);
                 lv.setAdapter(pw_adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -307,7 +308,7 @@ public class HuoLoginView extends FrameLayout {
                     }
                 });
                 pw_select_user = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+                pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw_select_user.setContentView(view);
             } else {
                 pw_adapter.notifyDataSetChanged();
@@ -410,7 +411,7 @@ public class HuoLoginView extends FrameLayout {
 
         ZenroTorManager.getInstance().loginOauth(oauth, new BaseServerCallback<User>() {
             @Override
-            public void onSuccess(User user, String s) {
+            public void onSuccess(User user, String msg) {
                 if (user != null) {
                     LoginControl.saveUserToken(user.user_token);//保存用户TOKEN
                     ZenroTorManager.getInstance().setNotice(user.notice);
@@ -423,7 +424,7 @@ public class HuoLoginView extends FrameLayout {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 ZenroTorManager.getInstance().loginError(-1, "登录失败");// 当获取不返回時的处理
                 getUserActivity().callBackFinish();
             }

@@ -76,8 +76,8 @@ public class HuoMobileRegisterView extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_phone_reg, this);
         ButterKnife.bind(this);
-        int minHeight = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        huoLlFastLogin.getLayoutParams().width = minHeight - SizeUtils.dp2px(20f) * 2;
+        int shortSide = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
+        huoLlFastLogin.getLayoutParams().width = shortSide - SizeUtils.dp2px(20f) * 2;
         viewStackManager = ViewStackManager.getInstance();
     }
 
