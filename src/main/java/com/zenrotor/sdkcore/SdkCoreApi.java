@@ -14,13 +14,13 @@ public class SdkCoreApi {
     private static AttachViewController attachViewController;
 
     @NotProguard
-    public static void showLogin(Context context, boolean isLandscape) {
-        ZenroTorManager.getInstance().showLogin(context, isLandscape);
+    public static void showLogin(Context context, boolean allowClose) {
+        ZenroTorManager.getInstance().showLogin(context, allowClose);
     }
 
     @NotProguard
-    public static void init(Context context, Class<?> activityClass) {
-        ZenroTorManager.getInstance().init(context, activityClass);
+    public static void init(Context context, Class<?> hostApiClass) {
+        ZenroTorManager.getInstance().init(context, hostApiClass);
     }
 
     @NotProguard

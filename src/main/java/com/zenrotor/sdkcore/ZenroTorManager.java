@@ -357,7 +357,7 @@ public class ZenroTorManager {
 
     //回调提交角色信息失败
     private void submitFail(String error) {
-        ReflectUtils.reflect(mSdkHostApiCls).method("submitFail", new Object[]{error});
+        ReflectUtils.reflect(mSdkHostApiCls).method("submitFail", error);
     }
 
     public void setFloatInitXY(final int x, final int y) {
@@ -382,10 +382,10 @@ public class ZenroTorManager {
      * The context and host class must be set before any other call; checkCallOk throws while the
      * context is null.
      */
-    public void init(final Context context,Class source) {
+    public void init(final Context context,Class hostApiClass) {
 
         mContext = context;
-        mSdkHostApiCls=source;
+        mSdkHostApiCls=hostApiClass;
         initEnvironment();
         HuoUnionApplicationExceptionHandler.getInstance().init();
         nativeInit(false);
@@ -458,7 +458,7 @@ public class ZenroTorManager {
                         try {
                             ToastUtils.showLong("游戏有更新，请下载后安装");
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(upInfo.getUrl());
                             intent.setData(content_url);
                             // Opening the update link needs an activity that can view the URL; if
@@ -469,11 +469,11 @@ public class ZenroTorManager {
                         }
                     }
                     // 检测当天第一次init,上报异常日志
-                    boolean flag = LocalApi.getInstance().isFirstInitToday();
+                    boolean firstInitToday = LocalApi.getInstance().isFirstInitToday();
 
                     //更新上次init的时间
                     LocalApi.getInstance().updateLastInitTime();
-                    if (flag) {
+                    if (firstInitToday) {
                         stateDailyLog();
                     }
 
@@ -511,8 +511,8 @@ public class ZenroTorManager {
         NetworkApi.getInstance().login(mem).enqueue(callback);
     }
 
-    public void reGone(BaseServerCallback<User> callback) {
-        NetworkApi.getInstance().reGone().enqueue(callback);
+    public void regOne(BaseServerCallback<User> callback) {
+        NetworkApi.getInstance().regOne().enqueue(callback);
     }
 
     public void reg(Mem mem, BaseServerCallback callback) {

@@ -84,9 +84,9 @@ public class NetworkApi {
     /**
      * 行为事件统计
      */
-    public Call<Result<Object>> event(Event events) {
+    public Call<Result<Object>> event(Event event) {
         Map<String, String> params = new TreeMap<>();
-        params.putAll(PhoneInfoMap.getInstance().getEventInfo(events));
+        params.putAll(PhoneInfoMap.getInstance().getEventInfo(event));
         return serverService.event(params);
     }
 
@@ -100,8 +100,8 @@ public class NetworkApi {
     /**
      * 一键注册
      */
-    public Call<Result<User>> reGone() {
-        return serverService.reGone(PhoneInfoMap.getInstance().getPhoneInfo());
+    public Call<Result<User>> regOne() {
+        return serverService.regOne(PhoneInfoMap.getInstance().getPhoneInfo());
     }
 
     /**
@@ -189,13 +189,13 @@ public class NetworkApi {
 
 
     //支付页面提交接口
-    public Call<Result<FinalPayPageResultBean>> payPageResult(String order_id, String pay_token, String payway, boolean ctb) {
+    public Call<Result<FinalPayPageResultBean>> payPageResult(String order_id, String pay_token, String payway, boolean hasPtb) {
         Map<String, String> params = new TreeMap<>();
         params.putAll(PhoneInfoMap.getInstance().getPhoneInfo());
         params.put("order-order_id", order_id);
         params.put("pay_token", pay_token);
         params.put("payway", payway);
-        params.put("has_ptb", ctb ? "2" : "1");//是否点击余额支付1不支持2支持
+        params.put("has_ptb", hasPtb ? "2" : "1");//是否点击余额支付1不支持2支持
 
         return serverService.payPageResult(params);
     }

@@ -50,7 +50,7 @@ public interface ServerService {
     //免注册直接玩
     @FormUrlEncoded
     @POST("v8/user/regone")
-    Call<Result<User>> reGone(@FieldMap Map<String, String> params);
+    Call<Result<User>> regOne(@FieldMap Map<String, String> params);
     @FormUrlEncoded
     @POST("v8/user/reg")
     Call<Result<User>> reg(@FieldMap Map<String, String> params);

@@ -49,7 +49,7 @@ public class HttpClientUtils {
             Log.e("Log", "log is open!");
             LogUtils.getConfig().setLogSwitch(true);
             netDebug = true;
-          if(Build.VERSION.SDK_INT > 19) {
+          if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
           }
         } else {

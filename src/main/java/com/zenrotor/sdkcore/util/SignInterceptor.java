@@ -70,8 +70,7 @@ public class SignInterceptor implements Interceptor {
     }
 
     Request finalRequest = newRequestBuilder.build();
-    Response finalResponse = chain.proceed(finalRequest);
-    return finalResponse;
+    return chain.proceed(finalRequest);
   }
 
   /** 获取默认Header */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -91,7 +92,7 @@ public class HuoUserNameRegisterView extends FrameLayout {
             case TYPE_FAST_REGISTER:
                 cbZenroTorShowPwd.setChecked(true);
 
-                ZenroTorManager.getInstance().reGone(new BaseServerCallback<User>() {
+                ZenroTorManager.getInstance().regOne(new BaseServerCallback<User>() {
                     @Override
                     public void onSuccess(User data, String successMsg) {
                         etAccount.setText(data.username);
@@ -207,7 +208,7 @@ public class HuoUserNameRegisterView extends FrameLayout {
     private void savePicToAlbum(View loginPage, String userName) {
         loginPage.setDrawingCacheEnabled(true);
         loginPage.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        loginPage.setDrawingCacheBackgroundColor(0x00000000);
+        loginPage.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         Bitmap bitmap = loadBitmapFromView(loginPage);
         try {
             if (saveImageToGallery(ZenroTorManager.getInstance().getContext(), bitmap)) {
